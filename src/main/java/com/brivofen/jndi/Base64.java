@@ -112,4 +112,18 @@ public class Base64 {
 	}
 	return out;
     }
+
+    /**
+     * Base64 text of the bytes, as a String.
+     */
+    public static String encodeBytes(byte[] data) {
+	return new String(encode(data));
+    }
+
+    /**
+     * Bytes of the Base64 text in a String.
+     */
+    public static byte[] decode(String data) {
+	return decode(data.toCharArray());
+    }
 }

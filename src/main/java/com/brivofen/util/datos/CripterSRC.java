@@ -1,5 +1,6 @@
 package com.brivofen.util.datos;
 
+import com.brivofen.jndi.Base64;
 import com.brivofen.util.archivos.UtilidadesArchivos;
 
 import java.io.File;

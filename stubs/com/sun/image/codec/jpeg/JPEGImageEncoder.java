@@ -1,0 +1,14 @@
+/*
+ * Stand-in (stubs/) for the JDK's old JPEG codec, gone from the JDK, that JFreeChart 0.9.20's
+ * ChartUtilities.saveChartAsJPEG calls. Only the members it calls.
+ */
+package com.sun.image.codec.jpeg;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+public interface JPEGImageEncoder {
+    JPEGEncodeParam getDefaultJPEGEncodeParam(BufferedImage image);
+
+    void encode(BufferedImage image, JPEGEncodeParam param) throws IOException;
+}
