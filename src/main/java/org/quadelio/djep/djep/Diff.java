@@ -8,6 +8,7 @@ import org.nfunk.jep.ASTVarNode;
 import org.nfunk.jep.Node;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.ParserVisitor;
+import org.nfunk.jep.SymbolTable;
 import org.nfunk.jep.function.PostfixMathCommand;
 import org.nfunk.jep.function.SpecialEvaluationI;
 
@@ -36,7 +37,7 @@ public class Diff extends PostfixMathCommand implements CommandVisitorI,SpecialE
 
 
 	/** Cannot be evaluated: always throws. */
-	public Object evaluate(Node node, Object data, ParserVisitor pv, Stack s) throws ParseException {
+	public Object evaluate(Node node, Object data, ParserVisitor pv, Stack s, SymbolTable st) throws ParseException {
 		throw new ParseException("Cannot evaluate the diff function. ");
 	}
 
