@@ -51,7 +51,6 @@ public class DVariable extends XVariable {
     private PartialDerivative findDerivative(String[] dnames, Node equ, String dname, DJep djep) throws ParseException {
         PartialDerivative deriv = getDerivative(dnames);
         if (deriv == null) {
-            if (equ == null) throw new ParseException("Variable " + getName() + " has no equation");
             deriv = new PartialDerivative(this, dnames, djep.differentiate(equ, dname));
             derivatives.put(List.of(dnames), deriv);
         }
