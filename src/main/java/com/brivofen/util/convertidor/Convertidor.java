@@ -122,7 +122,7 @@ public static void convertFile(File archivo, String opcion,String extension) {
    */
   public static void subirServicioOpenoffice(String path,String puerto){
 	  try {
-		    Runtime.getRuntime().exec(path+" -invisible -norestore -nologo -server -accept=\"socket,host=localhost,port="+puerto+";urp;StarOffice.ServiceManager\"");
+		    Runtime.getRuntime().exec(new String[]{path,"-invisible","-norestore","-nologo","-accept=socket,host=localhost,port="+puerto+";urp;StarOffice.ServiceManager"});
 	} catch (Exception e) {
 		System.out.println("No se pudo iniciar el servicio de open office, compreuebe el path "+e);
 	}
