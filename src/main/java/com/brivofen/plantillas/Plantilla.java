@@ -83,7 +83,7 @@ public class Plantilla {
 	}
 	
 	/**
-	 * Returns the highest id in the list, and 0 when the list is empty.
+	 * Returns one past the highest id in the list, and 1 when the list is empty.
 	 */
 	public static int getNextId(ArrayList plantillas){
 		int idMax=0;
@@ -92,7 +92,7 @@ public class Plantilla {
 			int id=element.getId();
 			if(idMax<id)idMax=id;
 		}
-		return idMax;
+		return idMax+1;
 	}
 
 	public static PlantillaDto getPlantilla(String path){

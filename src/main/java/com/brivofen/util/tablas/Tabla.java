@@ -240,7 +240,7 @@ public class Tabla implements Serializable {
       ((ArrayList) datos.get(i)).remove(c);
     encabezado.remove(c);
     if (pie!=null)
-      if (pie.size()==encabezado.size())pie.remove(c);
+      if (pie.size()>encabezado.size())pie.remove(c);
   }
   public String toXMLconFormato(String rutaFisica){
     ArrayList fila;
@@ -705,7 +705,7 @@ public class Tabla implements Serializable {
   /**
    * CONTADOR counts every row, including null and non-numeric cells. Otherwise only Integer, Long,
    * Short, Float and Double cells are summed. The result is a Long unless any Float or Double cell
-   * was seen, and an empty column gives Long 0.
+   * was seen, and an empty column gives Long 0. PROMEDIO divides that sum by the rows, as a Double.
    */
   public Object getResultado(Funcion fun){
   	ArrayList columna =this.getColumna(fun.getIdColumna());
@@ -732,6 +732,9 @@ public class Tabla implements Serializable {
 			esLong=false;
 			valresult = valresult + ((Double) aux).doubleValue();
 		}  		
+  	}
+  	if (fun.getTipo().equals(PROMEDIO)){
+  		return new Double((lresult+valresult)/columna.size());
   	}
   	if(esLong){
   		return new Long (lresult);
@@ -773,7 +776,7 @@ public class Tabla implements Serializable {
       sb.append("           <xsl:for-each select=\"fila_"+nombre+"\">\n"); 
       sb.append("              <tr  class=\"trdato\">\n");       
       for (int i=0;i < encabezado.size();i++){
-        String col = (String) encabezado.get(i);
+        String col = colXML((String) encabezado.get(i));
         sb.append("\t\t           <td class=\"tddato\">\n");
         sb.append("\t\t\t      <xsl:value-of select=\"columna_"+col+"\"/>\n");
         sb.append("\t\t           </td>\n");
@@ -785,7 +788,7 @@ public class Tabla implements Serializable {
       sb.append("\t   </tr>\n");
       for (int i=0;i < funciones.size();i++){
         Funcion f = (Funcion) funciones.get(i);
-        String col = (String) encabezado.get(f.getIdColumna());
+        String col = colXML((String) encabezado.get(f.getIdColumna()));
         sb.append("\t   <tr  class=\"trfunciones\">\n");    
         Condicion co =new Condicion(2,i,0,0.0,"",0);
         // Looks up a condition built with tipo 2 for function i. Without one, the function cell
@@ -803,7 +806,7 @@ public class Tabla implements Serializable {
           String nombreVal="";
           if (cof.getTipocon()==2){ //referencia a otra funcion
           	Funcion f_v = (Funcion) funciones.get(cof.getCon());
-            String col_v = (String) encabezado.get(f_v.getIdColumna());    
+            String col_v = colXML((String) encabezado.get(f_v.getIdColumna()));    
             nombreVal="funcion_"+col_v;
           }
           else if (cof.getTipocon()==3){ //referencia a un dato extra
@@ -845,7 +848,7 @@ public class Tabla implements Serializable {
       //template del encabezado
       sb.append("  <xsl:template match=\"encabezado_"+nombre+"\">\n");
       for (int i=0;i < encabezado.size();i++){
-        String col = (String) encabezado.get(i);
+        String col = colXML((String) encabezado.get(i));
         sb.append("\t\t<td class=\"tdencabezado\">\n");
         sb.append("\t\t\t\t\t<xsl:value-of select=\"columna_"+col+"\"/>\n");
         sb.append("\t\t</td>\n");
@@ -854,7 +857,7 @@ public class Tabla implements Serializable {
       //template del pie
       sb.append("  <xsl:template match=\"pie_"+nombre+"\">\n");
       for (int i=0;i < encabezado.size();i++){
-        String col = (String) encabezado.get(i);
+        String col = colXML((String) encabezado.get(i));
         sb.append("\t\t<td class=\"tdpie\">\n");
         sb.append("\t\t\t\t\t<xsl:value-of select=\"columna_"+col+"\"/>\n");
         sb.append("\t\t</td>\n");
@@ -935,7 +938,7 @@ public class Tabla implements Serializable {
 public void guardarCharToJpg(String path){    
   try {
     // Quality 1.0 is the highest JPEG quality. Failures are only printed, not thrown.
-    ChartUtilities.saveChartAsJPEG(new java.io.File(path), 1.0f, this.grafica, this.alto, this.ancho);
+    ChartUtilities.saveChartAsJPEG(new java.io.File(path), 1.0f, this.grafica, this.ancho, this.alto);
   } catch (Exception ex) {
     System.out.println("Error guardando el grafico " + ex);
   }
@@ -1031,7 +1034,7 @@ public String getFormatoGraficaPlantilla(String rutaFisica,String rutaLogica){
 			// under reportes/temp below rutaFisica.
 			String file = getNombre()+System.currentTimeMillis()+".jpg";
 			guardarCharToJpg(rutaFisica+"/reportes/temp/"+file);						
-			nuevaform.append("<img src='"+rutaLogica+"/"+file+"'");	
+			nuevaform.append("<img src='"+rutaLogica+"/"+file+"'>");	
 			nuevaform.append("</td></TR></table>");			
 		}				
 	}
@@ -1078,7 +1081,7 @@ public String getFormatoTablaPlantilla(String form,String rutaFisica,String ruta
     	nuevaform.append("<TR><td colspan='" + this.encabezado.size() + "'>");
     	String file = getNombre()+System.currentTimeMillis()+".jpg";
 		guardarCharToJpg(rutaFisica + "/reportes/temp/" + file);							
-		nuevaform.append("<img src='" + rutaWeb + "/" + file + "'");
+		nuevaform.append("<img src='" + rutaWeb + "/" + file + "'>");
 		nuevaform.append("</td></TR>");
     }
 
@@ -1311,7 +1314,7 @@ public void addFormula(Formula f){
 /**
  * Uses a fresh evaluator, so it shares no variables with evaluarFormulaColumna. A variable of tipo
  * 0 gets a whole column as a list. Any other tipo refers to formulas by index: a column formula is
- * read back as the column whose header equals its name, and a data formula is evaluated
+ * read back as the column whose header equals its label, and a data formula is evaluated
  * recursively. References must not form a cycle. The result is also stored in the formula.
  */
 public Object evaluarFormulaDato(Formula f) throws Exception{
@@ -1328,7 +1331,7 @@ public Object evaluarFormulaDato(Formula f) throws Exception{
 		else {
 			Formula f2= (Formula)formulas.get(va.getIndice());
 			if (f2.getTipo()==1){
-				va.setValor(this.getColumna(encabezado.indexOf(f2.getNombre())));
+				va.setValor(this.getColumna(encabezado.indexOf(f2.getLabel())));
 			}
 			else{
 				va.setValor(this.evaluarFormulaDato(f2));
@@ -1474,6 +1477,7 @@ public JTable toJTable(){
     boolean puedoeditar[] = new boolean[encabezado.size()];
     for (int i=0;i < puedoeditar.length;i++){
       puedoeditar[i]=false;
+      tipos[i]=Object.class;
     }
     // Cells are copied into arrays, and every cell is read-only.
     Object [][] d = new Object [datos.size()][];
