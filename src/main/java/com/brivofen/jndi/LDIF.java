@@ -53,9 +53,10 @@ public class LDIF {
 		try {
 			PrintWriter writer = new PrintWriter(
 					new FileOutputStream(fileName));
-			ldap.exportToLDIF(writer,startDN,depth,support);
+			boolean ok = ldap.exportToLDIF(writer,startDN,depth,support);
 			writer.flush();
 			writer.close();
+			if (!ok) throw new IOException("Failure during exporting " + startDN);
         } catch (Exception ex) {
         	send(support, "LDIF Export failed. Check error log.", true);
         	error("LDIF Export failed!", ex.getMessage());

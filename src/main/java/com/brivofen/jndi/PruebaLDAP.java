@@ -9,7 +9,7 @@ public class PruebaLDAP {
 	@SuppressWarnings("unchecked")
 	public static void main(String[] args) {
 		SRCLDAP s = new SRCLDAP();
-		s.connect(2, "203.0.113.10:389", "cn=Directory Manager", "PASSWORD");
+		s.connect(2, System.getProperty("ldap.host", "203.0.113.10:389"), "cn=Directory Manager", "PASSWORD");
 		String[] as = {"core-id","cn"};
 		// Scope 1 is passed straight to SearchControls, so this searches one level below the base.
 		HashMap hmapa = s.search(1, "ou=People,o=example.com,o=jes", "(uid=test.user)", as);

@@ -117,9 +117,8 @@ public class SRCLDAP {
 				atr = atrs.get("numsubordinates");
 				if (atr != null)
 				{
-					// The value stored is the attribute's toString, not a bare count; children
-					// lacking it map to "0".
-					ret.put(res.getName(),atr.toString());
+					// The value stored is the bare count; children lacking it map to "0".
+					ret.put(res.getName(),atr.get().toString());
 				}
 				else{
 					ret.put(res.getName(),"0");
