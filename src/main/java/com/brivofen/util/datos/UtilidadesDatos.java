@@ -262,7 +262,7 @@ public class UtilidadesDatos {
         int iCont = 0;
         String strRetorno;
 //Verifica el objeto de entrada
-        if (strCadena == null || strCadenaReemplazar == null || strCadenaNueva == null || (iPosCadena = (strCadena.toLowerCase()).indexOf(strCadenaReemplazar)) == -1) {
+        if (strCadena == null || strCadenaReemplazar == null || strCadenaNueva == null || (iPosCadena = (strCadena.toLowerCase()).indexOf(strCadenaReemplazar.toLowerCase())) == -1) {
             strRetorno = strCadena;
         } else {
             strBuffer = new StringBuffer(strCadena);
@@ -270,7 +270,7 @@ public class UtilidadesDatos {
             while (iPosCadena != -1 && (iCont++ < iNumReemplazar || iNumReemplazar == -1)) {
                 strBuffer.delete(iPosCadena, iPosCadena + strCadenaReemplazar.length());
                 strBuffer.insert(iPosCadena, strCadenaNueva);
-                iPosCadena = (strBuffer.toString().toLowerCase()).indexOf(strCadenaReemplazar, iPosCadena + strCadenaNueva.length());
+                iPosCadena = (strBuffer.toString().toLowerCase()).indexOf(strCadenaReemplazar.toLowerCase(), iPosCadena + strCadenaNueva.length());
             }
 //Trae el objeto StringBuffer al String
             strRetorno = strBuffer.toString();
@@ -378,7 +378,7 @@ public class UtilidadesDatos {
      * @param ruta ruta donde se va a crear el directorio
      */
     public static void crearDirectorio(String nombre, String ruta) {
-        File fichero = new File(ruta + "\\" + nombre);
+        File fichero = new File(ruta + "/" + nombre);
         fichero.mkdir();
     }
 
@@ -461,7 +461,7 @@ public class UtilidadesDatos {
         DataOutputStream dos = null;
         try {
             dos = new DataOutputStream(new FileOutputStream(nombre, false));
-            dos.writeBytes(texto);
+            dos.write(texto.getBytes());
             dos.close();
         } catch (Exception e) {
             System.out.println("Error " + e);
