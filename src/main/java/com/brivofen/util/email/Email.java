@@ -35,7 +35,6 @@ import javax.mail.search.FlagTerm;
 public class Email {
 
     static String smtp = "";
-    static String toemail = "";
     static String puertosmtp = "";
     static String puertopop = "";
     static String usuario = "";
@@ -70,7 +69,7 @@ public class Email {
     }
 
     /**
-     * The From address comes from the static toemail field, not from a parameter. The body is
+     * The From address is the account given to setUsuarioPassword, not a parameter. The body is
      * always sent as text/html. Any failure is rethrown as EmailException with the cause's text in
      * the message.
      */
@@ -87,13 +86,14 @@ public class Email {
 
             // Setup mail server
             properties.put("mail.smtp.host", smtp);
+            properties.put("mail.smtp.port", puertosmtp);
             // Get the default Session object.
             session = Session.getDefaultInstance(properties, null);
 
             MimeMessage message = new MimeMessage(session);
 
             // Set From: header field of the header.
-            message.setFrom(new InternetAddress(toemail));
+            message.setFrom(new InternetAddress(usuario));
             // Set To: header field of the header.
             message.addRecipient(Message.RecipientType.TO,
                     new InternetAddress(to));
@@ -119,6 +119,7 @@ public class Email {
 
             // Setup mail server
             properties.put("mail.smtp.host", smtp);
+            properties.put("mail.smtp.port", puertosmtp);
             // Get the default Session object.
             session = Session.getDefaultInstance(properties, null);
 
@@ -155,6 +156,7 @@ public class Email {
 
             // Setup mail server
             properties.put("mail.smtp.host", smtp);
+            properties.put("mail.smtp.port", puertosmtp);
 
             //setupo server pop
             properties.put("mail.pop3.host", host);
@@ -181,13 +183,13 @@ public class Email {
             BodyPart mbp = new MimeBodyPart();
 
             // Fill the message
+            mbp.setContent(body, contentType);
+            Multipart mp = new MimeMultipart();
+            mp.addBodyPart(mbp);
             mbp = new MimeBodyPart();
             FileDataSource source = new FileDataSource(attachment);
             mbp.setDataHandler(new DataHandler(source));
-            // The attachment is always named att.dat, whatever the source file is called.
-            mbp.setFileName("att.dat");
-
-            Multipart mp = new MimeMultipart();
+            mbp.setFileName(source.getName());
             mp.addBodyPart(mbp);
             message.setContent(mp);
 
@@ -243,7 +245,7 @@ public class Email {
 
             //create the POP3 store object and connect with the pop server
             store = session.getStore("pop3");
-            store.connect();
+            store.connect(pop, user, pw);
 
             //create the folder object and open it
             inbox = store.getFolder("INBOX");
@@ -578,9 +580,8 @@ public class Email {
             }
 
             // Properties set in the true branch are never removed. Once any call has run with ttls
-            // on, port 465 and the SSL socket factory stay in the system properties for later
-            // calls made with it off. The false branch sets no port, so mail.smtp.port keeps
-            // whatever value it already has.
+            // on, the SSL socket factory stays in the system properties for later calls made with
+            // it off. The false branch uses the SMTP port given to initMail.
             if (ttls) {
                 properties.setProperty("mail.smtp.starttls.enable", "true");
                 properties.put("mail.smtp.EnableSSL.enable", "true");
@@ -590,6 +591,7 @@ public class Email {
                 properties.setProperty("mail.smtp.socketFactory.port", "465");
             } else {
                 properties.setProperty("mail.smtp.starttls.enable", "false");
+                properties.setProperty("mail.smtp.port", puertosmtp);
             }
 
             Session session = Session.getInstance(properties, new PopupAuthenticator(user, password));
@@ -719,7 +721,7 @@ public class Email {
                 // The "rb" mode reads args[1] through args[4]: the recipients separated by ":",
                 // the body, the subject and one attachment path.
                 if (args[0].equals("rb")) {
-                    String host = "mail.sample2.example";
+                    String host = System.getProperty("email.host", "mail.sample2.example");
                     String from = "sender@sample2.example";
                     String to = args[1];
                     String password = "PASSWORD_PLACEHOLDER";
