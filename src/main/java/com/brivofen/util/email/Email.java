@@ -160,6 +160,7 @@ public class Email {
 
             //setupo server pop
             properties.put("mail.pop3.host", host);
+            properties.put("mail.pop3.port", puertopop);
 
             session = Session.getDefaultInstance(properties, new PopupAuthenticator(user, password));
 // Get a Store object that implements the specified protocol
@@ -399,12 +400,15 @@ public class Email {
                 emailDto.setFechaEnvio(messages[i].getSentDate());
                 emailDto.setFechaRecibido(messages[i].getReceivedDate());
                 messages[i].getSentDate();
+                // The body and the parts come from a copy, so they can still be read once the
+                // folder is closed.
+                MimeMessage copia = new MimeMessage((MimeMessage) messages[i]);
                 //mensaje html
                 ArrayList atach = new ArrayList();
-                if (messages[i].getContent() instanceof String) {
-                    emailDto.setContenido((String) messages[i].getContent());
+                if (copia.getContent() instanceof String) {
+                    emailDto.setContenido((String) copia.getContent());
                 } else {
-                    Multipart mpart = (Multipart) messages[i].getContent();
+                    Multipart mpart = (Multipart) copia.getContent();
                     for (int k = 0; k < mpart.getCount(); k++) {
                         BodyPart mbp = mpart.getBodyPart(k);
 
@@ -569,6 +573,7 @@ public class Email {
             // An empty or null pop host skips both the POP property and the POP login below.
             if(pop!=null&&!pop.equals("")){
             properties.put("mail.pop3.host", pop);
+            properties.put("mail.pop3.port", puertopop);
             }
 
             // SMTP authentication is switched on only when both user and password are non-null.

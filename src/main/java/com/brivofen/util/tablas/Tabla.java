@@ -588,10 +588,12 @@ public class Tabla implements Serializable {
 		ArrayList tablas = new ArrayList();
 		ArrayList encabezadosNuevos = new ArrayList();
 		ArrayList nuevasfunciones = new ArrayList();
+		ArrayList noVerNuevos = new ArrayList();
 		EncabezadoSubtabla entceca;
 		// Builds the header without the grouping columns. Each kept column's function is copied
-		// with its new index. Field rules (not header rules) in reglas are reindexed in place, so
-		// the caller's ReglaDto objects change.
+		// with its new index, and each hidden kept column goes to noVerNuevos with its new index.
+		// Field rules (not header rules) in reglas are reindexed in place, so the caller's ReglaDto
+		// objects change.
 		for (int i=0;i < encabezado.size();i++){
 			boolean recorrer=true;
 			for (int j=0;j < cols.length;j++){
@@ -611,7 +613,7 @@ public class Tabla implements Serializable {
 					}
 				}
 				if (noVer.contains(new Integer(i))){
-					noVer.add(new Integer(encabezadosNuevos.size()-1));
+					noVerNuevos.add(new Integer(encabezadosNuevos.size()-1));
 				}
 			}
 			
@@ -636,12 +638,12 @@ public class Tabla implements Serializable {
 					if (va.getTipo()==0){
 						j=encabezadosNuevos.indexOf(encabezado.get(va.getIndice()));
 						if (j!=-1)va.setIndice(j);
-						else quitarformula=false;
+						else quitarformula=true;
 					}
 					else {
 						j=formulasnuevas.indexOf(formulas.get(va.getIndice()));
 						if (j!=-1)va.setIndice(j);
-						else quitarformula=false;
+						else quitarformula=true;
 					}
 				}
 				if (quitarformula){
@@ -676,7 +678,7 @@ public class Tabla implements Serializable {
 			c = claves.indexOf(llave);			
 			if (c==-1){
 				claves.add(llave);
-				// Every subtable gets the same encabezadosNuevos, nuevasfunciones and
+				// Every subtable gets the same encabezadosNuevos, nuevasfunciones, noVerNuevos and
 				// formulasnuevas list instances. Its pie is an empty list, not null, so it is
 				// never padded and its XML has no pie section.
 				tb= new Tabla(nombre+"_"+claves.size(),new ArrayList(),encabezadosNuevos,titulo,new ArrayList(),0);
@@ -685,6 +687,7 @@ public class Tabla implements Serializable {
 				c=tablas.size()-1;
 				tb.setFunciones(nuevasfunciones);
 				tb.setFormulas(formulasnuevas);
+				tb.setNoVer(noVerNuevos);
 			}
 			// A cell is dropped when an EncabezadoSubtabla equal to one built from its index and
 			// formatted value is in clavesenc. The grouping columns are removed this way, so the

@@ -140,10 +140,9 @@ public class EmailTest {
 
     @Test
     public void enviarMailYSendMailConAdjuntos() throws Exception {
-        System.setProperty("mail.pop3.port", "3110");
         Email.enviarMail(A, B, "cuerpo", "s3", adjunto("x.bin"), "text/plain", A, "pw", H);
         assertEquals("s3|a@x.example|b@x.example|cuerpo|x.bin", partes(recibidos()[0]));
-        Email.initMail(H, "", "3025", "");
+        System.clearProperty("mail.pop3.port");
         System.clearProperty("mail.smtp.port");
         Email.sendMail(A, B + " : c@x.example:nada", "<i>c</i>", "s4",
                 Arrays.asList(adjunto("p.bin"), adjunto("q.bin")), "text/html", A, "pw", true);
@@ -216,6 +215,9 @@ public class EmailTest {
         assertEquals("b", Email.getMesagesImap(A, "pw", false, "b", "INBOX", false).get(0).getSubject());
         assertEquals(3, Email.getEmailsImap(A, "pw", false, null, "INBOX", true).size());
         assertEquals(0, Email.getEmailsImap(A, "pw", false, null, "INBOX", false).size());
+        Email.enviarMail(A, A, "cuerpo", "adj", adjunto("y.bin"), "text/plain", A, "pw", H);
+        BodyPart p = (BodyPart) Email.getEmailsImap(A, "pw", true, null, "INBOX", false).get(0).getAtachments().iterator().next();
+        assertArrayEquals(new byte[]{1, 2}, p.getInputStream().readAllBytes());
     }
 
     interface Op {

@@ -104,6 +104,26 @@ public class TablaTest {
     assertEquals("<DIV name=\"0\">Proyecto: py2</div>", s2.getFormatoEncabezadoSub(p, r));
   }
 
+  @Test public void subtablasOcultasYFormulas() throws Exception {
+    Tabla t = new Tabla("v", l(l("norte", "A", 10.0, 2), l("sur", "B", 20.0, 3), l("norte", "B", 5.0, 4)),
+        l("zona", "tipo", "precio", "cantidad"), "V", null, 0);
+    t.addFormula(new Formula("f1", "importe", "Importe", "p*c", 1, 4, l(v("p", 0, 2), v("c", 0, 3))));
+    t.addFormula(new Formula("f2", "total", "Total", "suma(i)", 0, 0, l(v("i", 1, 0))));
+    t.addFormula(new Formula("f3", "cant", "Cant", "suma(u)", 0, 0, l(v("u", 0, 3))));
+    t.aplicarFormulas();
+    t.setNoVer(l(3));
+    ArrayList s = t.getSubtablas(new int[] {0}, null);
+    assertEquals(l(3), t.getNoVer());
+    double[] esp = {6.0, 3.0};
+    for (int i = 0; i < 2; i++) {
+      Tabla st = (Tabla) s.get(i);
+      assertEquals(l(2), st.getNoVer());
+      st.aplicarFormulas();
+      assertEquals(1, st.getFormulas().size());
+      assertEquals(esp[i], ((Formula) st.getFormulas().get(0)).getResultadoDato());
+    }
+  }
+
   @Test public void formulas() throws Exception {
     Tabla t = t();
     t.addFormula(new Formula("f1", "importe", "Importe", "p*c", 1, 4, l(v("p", 0, 1), v("c", 0, 2))));
