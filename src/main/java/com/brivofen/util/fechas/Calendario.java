@@ -68,12 +68,14 @@ public class Calendario implements Serializable {
 
         cl= GregorianCalendar.getInstance();
         cl.setTime(fecha);
+        this.mes=cl.get(Calendar.MONTH);
     }
 
     public Calendario() {
         this.fecha =  new Date();
         cl= Calendar.getInstance();
         cl.setTime(fecha);
+        this.mes=cl.get(Calendar.MONTH);
     }
 
     /**Asigna el nuemro de anno a la fecha*/public void setAnno(int anno){
@@ -176,8 +178,8 @@ public class Calendario implements Serializable {
     /**Retorna el numero de dias habiles del mes de la fecha, de acuerdo al vector diasH de dias habiles
      * (indice 0 lunes ... 6 domingo)*/
     public int getDiasHabilesMes(){
-        // Walking the month through cl changes this object's own date: afterwards it points to the
-        // last day of the month.
+        // The month is walked through cl, whose date is put back at the end.
+        Date actual=cl.getTime();
         cl.set(Calendar.DATE,1);
         int ndias=cl.getActualMaximum(Calendar.DAY_OF_MONTH);
         int d=0;
@@ -191,6 +193,7 @@ public class Calendario implements Serializable {
           if (diasH[dia]==1)
               d++;
        }
+       cl.setTime(actual);
        return d;
     }
     /**Retorna el numero de dias del mes de la fecha*/
@@ -206,7 +209,8 @@ public class Calendario implements Serializable {
         if (dia==8)
            dia=1;
         int ndias=0;
-        // Like getDiasHabilesMes, this leaves cl on the last day of the month.
+        // Like getDiasHabilesMes, this puts the date of cl back at the end.
+        Date actual=cl.getTime();
         cl.set(Calendar.DATE,1);
         ndias=cl.getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -216,6 +220,7 @@ public class Calendario implements Serializable {
             if (cl.get(Calendar.DAY_OF_WEEK)==dia)
                contador++;
         }
+        cl.setTime(actual);
 
       return contador;
     }
@@ -226,9 +231,8 @@ public class Calendario implements Serializable {
     }
     /**Asigna la zona horaria*/
     public void setTimeZone(String zonaHoraria){
-        // Changes the JVM-wide default zone, not cl, which keeps the zone it was created with.
-        // Every later default-zone date in the process is affected. An unknown ID yields GMT.
-        TimeZone.setDefault(TimeZone.getTimeZone(zonaHoraria));
+        // Changes the zone of cl alone. An unknown ID yields GMT.
+        cl.setTimeZone(TimeZone.getTimeZone(zonaHoraria));
     }
     /**metodo main para pruebas*/
    public static void main(String[] ars) {

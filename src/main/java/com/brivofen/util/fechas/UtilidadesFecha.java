@@ -46,10 +46,10 @@ public class UtilidadesFecha{
         java.util.Date fechaDate = null;
         if(UtilidadesDatos.verificarNoNuloNoVacio(fecha)){
             java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formato) ;
+            simpleDateFormat.setLenient(false);
             try{
-                // The input is trimmed first. Parsing is lenient by default, so an out-of-range
-                // month such as 13 rolls into the next year, and text after the matched date is
-                // ignored.
+                // The input is trimmed first. Parsing is strict, so an out-of-range month such as
+                // 13 is not a valid date, and text after the matched date is ignored.
                 fechaDate = simpleDateFormat.parse(fecha.trim());
             }catch(ParseException ex){
                 throw new VerificacionException("El parametro no es una fecha valida");

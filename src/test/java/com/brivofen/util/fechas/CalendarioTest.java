@@ -3,6 +3,7 @@ package com.brivofen.util.fechas;
 import static org.junit.Assert.*;
 
 import java.io.*;
+import java.util.*;
 import org.junit.Test;
 
 public class CalendarioTest {
@@ -22,6 +23,19 @@ public class CalendarioTest {
 		c.setDiasHabiles(new int[] {0, 0, 0, 0, 0, 1, 1});
 		assertEquals(8, c.getDiasHabilesMes());
 		assertEquals(23.0, c.getDiasHabilesMes(new double[] {2, 2, 2, 2, 2, 1, 0}), 0);
+	}
+
+	@Test public void consultasNoCambianFechaNiZonaGlobal() {
+		Calendario c = new Calendario(2024, 1, 15);
+		c.getDiasHabilesMes();
+		c.getDiasHabilesMes(new double[] {1, 1, 1, 1, 1, 1, 1});
+		assertEquals(15, c.getDia());
+		assertEquals(4, new Calendario(new GregorianCalendar(2024, 4, 3).getTime()).getMesInicial());
+		TimeZone zona = TimeZone.getDefault();
+		c = new Calendario(new Date(0));
+		c.setTimeZone("GMT+05:00");
+		assertEquals(5, c.getHora());
+		assertEquals(zona, TimeZone.getDefault());
 	}
 
 	@Test public void programa() {

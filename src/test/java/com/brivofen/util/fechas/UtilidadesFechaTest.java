@@ -28,6 +28,7 @@ public class UtilidadesFechaTest {
 
 	@Test public void errores() {
 		assertEquals(VerificacionException.class, err(() -> stringToDate("xx", formatoFechaDefecto)));
+		assertEquals(VerificacionException.class, err(() -> stringToDate("2024/13/01", formatoFechaDefecto)));
 		assertEquals(ValorNuloVacioException.class, err(() -> stringToDate("", formatoFechaDefecto)));
 		assertEquals(ValorNuloVacioException.class, err(() -> dateToString(null)));
 		assertNull(timestampToUtilDate(null));
