@@ -71,8 +71,10 @@ public class Relflexion {
 			Class claseBean = bean.getClass();
 			// The setter is looked up by the exact runtime class of valor, so a primitive
 			// parameter such as int never matches an Integer. A null valor throws inside the try,
-			// and the error is only printed.
-			Method metodoBean = claseBean.getDeclaredMethod(getSetMetodo(campo.getName()),new Class[] {valor.getClass()} );
+			// and the error is only printed. The setter keeps the field's camel case: "fechaInicio"
+			// gives "setFechaInicio".
+			String nombreCampo = campo.getName();
+			Method metodoBean = claseBean.getDeclaredMethod("set"+nombreCampo.substring(0,1).toUpperCase()+nombreCampo.substring(1),new Class[] {valor.getClass()} );
 			metodoBean.invoke(bean,new Object[] {valor});
 		}catch(Exception e){
 			System.out.println("Error "+e);

@@ -34,20 +34,15 @@ public class UtilidadesArchivos {
 	}
 
 	public static void copiarArchivo(String path,String path2){
-		try {
-			File inFile=new File(path);
-			File outFile=new File(path2);
-			//copiamos el archivo byte a byte
-			BufferedInputStream entrada = null;
-			BufferedOutputStream salida = null;
-			entrada = new BufferedInputStream(new FileInputStream(path));
-			salida = new BufferedOutputStream(new FileOutputStream(path2));
+		File inFile=new File(path);
+		File outFile=new File(path2);
+		//copiamos el archivo byte a byte; los dos flujos se cierran tambien si falla
+		try (BufferedInputStream entrada = new BufferedInputStream(new FileInputStream(path));
+			BufferedOutputStream salida = new BufferedOutputStream(new FileOutputStream(path2))) {
 			int c;
 			while ((c = entrada.read()) != -1) {
 				salida.write(c);
 			}
-			salida.close();
-			entrada.close();	
 		} catch (Exception e) {
 			System.out.println("Error "+e);
 		}
