@@ -38,6 +38,7 @@ public class AESCrypter extends CripterSRC {
             Logger.getLogger("sys").log(Level.SEVERE, null, e);
         } catch (Exception e) {
             Logger.getLogger("sys").log(Level.SEVERE, null, e);
+            throw new IllegalArgumentException(e);
         }
     }
 }

@@ -121,9 +121,9 @@ public class CripterSRC {
      * @throws SecurityException si no se tiene acceso a ese directorio
      */
     public static void saveKeyToFile(SecretKey key, String fileName) throws FileNotFoundException, IOException {
-        ObjectOutputStream keyOutStream = new ObjectOutputStream(new FileOutputStream(fileName));
-        keyOutStream.writeObject(key);
-        keyOutStream.close();
+        try (ObjectOutputStream keyOutStream = new ObjectOutputStream(new FileOutputStream(fileName))) {
+            keyOutStream.writeObject(key);
+        }
     }
 
     /**
@@ -138,9 +138,9 @@ public class CripterSRC {
      */
     public static SecretKey getKeyFromFile(String fileName) throws IOException, ClassNotFoundException {
         SecretKey out = null;
-        ObjectInputStream holderOutStream = new ObjectInputStream(new FileInputStream(fileName));
-        out = (SecretKey) holderOutStream.readObject();
-        holderOutStream.close();
+        try (ObjectInputStream holderOutStream = new ObjectInputStream(new FileInputStream(fileName))) {
+            out = (SecretKey) holderOutStream.readObject();
+        }
         return out;
     }
 
@@ -157,9 +157,9 @@ public class CripterSRC {
      */
     public static SecretKey getKeyFromJar(String path, String fileName) throws IOException, ClassNotFoundException {
         SecretKey out = null;
-        ObjectInputStream holderOutStream = new ObjectInputStream(com.brivofen.util.datos.DesEncrypter.class.getResourceAsStream(path + "/" + fileName));
-        out = (SecretKey) holderOutStream.readObject();
-        holderOutStream.close();
+        try (ObjectInputStream holderOutStream = new ObjectInputStream(com.brivofen.util.datos.DesEncrypter.class.getResourceAsStream(path + "/" + fileName))) {
+            out = (SecretKey) holderOutStream.readObject();
+        }
         return out;
     }
 
@@ -183,16 +183,15 @@ public class CripterSRC {
             KeyStoreException, NoSuchAlgorithmException, CertificateException, UnrecoverableKeyException {
 
         Key k = null;
-        InputStream keyStoreData = new FileInputStream(keyStoreFileName);
-
-        KeyStore ks = KeyStore.getInstance("JCEKS");
-        ks.load(keyStoreData, password.toCharArray());
-        if (ks.containsAlias(aliasKey)) {
-            k = ks.getKey(aliasKey, aliasPassword.toCharArray());
-        } else {
-            throw new RuntimeException("Alias for key not found");
+        try (InputStream keyStoreData = new FileInputStream(keyStoreFileName)) {
+            KeyStore ks = KeyStore.getInstance("JCEKS");
+            ks.load(keyStoreData, password.toCharArray());
+            if (ks.containsAlias(aliasKey)) {
+                k = ks.getKey(aliasKey, aliasPassword.toCharArray());
+            } else {
+                throw new RuntimeException("Alias for key not found");
+            }
         }
-        keyStoreData.close();
         return k;
     }
 
@@ -226,18 +225,16 @@ public class CripterSRC {
     }
 
     public void encrypt(File inputFile, File outputFile) throws IOException, InvalidKeyException {
-        FileInputStream in = new FileInputStream(inputFile);
-        CipherOutputStream out = new CipherOutputStream(new FileOutputStream(outputFile), ecipher);
-        UtilidadesArchivos.copy(in, out);
-        in.close();
-        out.close();
+        try (FileInputStream in = new FileInputStream(inputFile);
+                CipherOutputStream out = new CipherOutputStream(new FileOutputStream(outputFile), ecipher)) {
+            UtilidadesArchivos.copy(in, out);
+        }
     }
 
     public void decrypt(File inputFile, File outputFile) throws IOException, InvalidKeyException {
-        CipherInputStream in = new CipherInputStream(new FileInputStream(inputFile), dcipher);
-        FileOutputStream out = new FileOutputStream(outputFile);
-        UtilidadesArchivos.copy(in, out);
-        in.close();
-        out.close();
+        try (CipherInputStream in = new CipherInputStream(new FileInputStream(inputFile), dcipher);
+                FileOutputStream out = new FileOutputStream(outputFile)) {
+            UtilidadesArchivos.copy(in, out);
+        }
     }
 }

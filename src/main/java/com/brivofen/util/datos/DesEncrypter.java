@@ -34,6 +34,7 @@ public class DesEncrypter extends CripterSRC {
         } catch (NoSuchPaddingException ex) {
         } catch (NoSuchAlgorithmException ex) {
         } catch (InvalidKeyException ex) {
+            throw new IllegalArgumentException(ex);
         }
     }
 
@@ -52,6 +53,7 @@ public class DesEncrypter extends CripterSRC {
             String decrypted = encrypter.decrypt(encrypted);
             System.out.println(decrypted);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

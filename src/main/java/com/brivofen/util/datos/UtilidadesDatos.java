@@ -339,7 +339,7 @@ public class UtilidadesDatos {
         if (verificarNoNuloNoVacio(nombreTabla)) {
             nombreTabla = nombreTabla.toLowerCase();
             posGuionBajo = nombreTabla.indexOf(guionBajo);
-            while (posGuionBajo != -1) {
+            while (posGuionBajo != -1 && posGuionBajo + 1 < nombreTabla.length()) {
                 caracter = nombreTabla.charAt(posGuionBajo + 1);
                 nombreTabla = reemplazarCadena(nombreTabla, guionBajo + "" + caracter, "" + Character.toUpperCase(caracter), 1);
                 posGuionBajo = nombreTabla.indexOf(guionBajo);
@@ -412,14 +412,11 @@ public class UtilidadesDatos {
      */
     public static String getArchivo(String nombre) {
         StringBuffer message = new StringBuffer();
-        try {
-            FileReader fr = new FileReader(nombre);
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(nombre); BufferedReader br = new BufferedReader(fr)) {
             String linea = "";
             while ((linea = br.readLine()) != null) {
                 message.append(linea + "\n");
             }
-            br.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             System.out.println(e);
@@ -436,14 +433,11 @@ public class UtilidadesDatos {
      */
     public static List getArchivoLineas(String nombre) {
         List message = new ArrayList();
-        try {
-            FileReader fr = new FileReader(nombre);
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(nombre); BufferedReader br = new BufferedReader(fr)) {
             String linea = "";
             while ((linea = br.readLine()) != null) {
                 message.add(linea);
             }
-            br.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             System.out.println(e);
@@ -480,14 +474,12 @@ public class UtilidadesDatos {
      * @return tabla generada
      */
     public static String getTablaHtml(Connection conexion, String sSql, String strEstilo, ArrayList iValoresActuales) {
-        PreparedStatement objPST;
         ResultSet objRS;
         int iCont = 0;
         String sDatos = "";
         String strEstiloSeparado[] = strEstilo.split(";");
         String sCabeza = "<table border='" + strEstiloSeparado[0] + "' bordercolor='" + strEstiloSeparado[1] + "' cellSpacing='" + strEstiloSeparado[2] + "' cellPadding='" + strEstiloSeparado[3] + "' backgroundColor='" + strEstiloSeparado[4] + "'><tr>";
-        try {
-            objPST = conexion.prepareStatement(sSql);
+        try (PreparedStatement objPST = conexion.prepareStatement(sSql)) {
             if (iValoresActuales != null) {
                 for (int i = 0; i < iValoresActuales.size(); i++) {
                     objPST.setObject(i + 1, iValoresActuales.get(i));
@@ -503,7 +495,7 @@ public class UtilidadesDatos {
                     if (iCont == 0) {
                         sCabeza = sCabeza + "<th>" + columnas.getColumnName(i + 1) + "</th>";
                     }
-                    sDatos = sDatos + "<td>" + objRS.getObject(i + 1) + "</td>";
+                    sDatos = sDatos + "<td>" + String.valueOf(objRS.getObject(i + 1)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</td>";
                 }
                 sDatos = sDatos + "</tr>";
                 iCont += 1;
@@ -578,7 +570,7 @@ public class UtilidadesDatos {
         String resultado = "";
         File d = new File(direccionBase + "imagenes/");
         listaArchivos = d.list();
-        for (int i = 0; i < listaArchivos.length; i++) {
+        for (int i = 0; listaArchivos != null && i < listaArchivos.length; i++) {
             resultado += "<option value='imagenes/" + listaArchivos[i] + "'>" + listaArchivos[i] + "</option>";
         }
         return resultado;
@@ -598,7 +590,7 @@ public class UtilidadesDatos {
         String resultado = "";
         File d = new File(direccionBase + "imagenes/");
         listaArchivos = d.list();
-        for (int i = 0; i < listaArchivos.length; i++) {
+        for (int i = 0; listaArchivos != null && i < listaArchivos.length; i++) {
             if (cualSeleccionar.equals(listaArchivos[i])) {
                 resultado += "<option value='imagenes/" + listaArchivos[i] + "' selected>" + listaArchivos[i] + "</option>";
             } else {

@@ -260,6 +260,8 @@ public class UtilidadesReflection {
 	protected String obtenerNombreWrapper(String nombreCompleto)
 	{
 		String nombrePrimitivo = Character.toUpperCase(nombreCompleto.charAt(0)) + nombreCompleto.substring(1);
+		if(nombreCompleto.trim().equals("int")) nombrePrimitivo = "Integer";
+		if(nombreCompleto.trim().equals("char")) nombrePrimitivo = "Character";
 		return ("java.lang." + nombrePrimitivo).trim();
 	}
 	/**

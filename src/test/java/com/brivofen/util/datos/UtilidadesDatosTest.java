@@ -112,6 +112,13 @@ public class UtilidadesDatosTest {
 					UtilidadesDatos.getTablaHtml(c, "select id, nombre from p where id > ? order by id", "1;black;0;2;white", v));
 			assertEquals(t + "</tr></table>", UtilidadesDatos.getTablaHtml(c, "select * from p where id > 9", "1;black;0;2;white", null));
 			assertEquals(t, UtilidadesDatos.getTablaHtml(c, "select nada from p", "1;black;0;2;white", null));
+			List<Statement> ps = new ArrayList<>();
+			Connection w = (Connection) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Connection.class},
+					(o, m, a) -> { Object r = m.invoke(c, a); if (r instanceof Statement) ps.add((Statement) r); return r; });
+			assertEquals(t + "<th>T</th></tr><tr><td>1 &lt; 2 &amp; 3</td></tr></table>", UtilidadesDatos.getTablaHtml(w, "select '1 < 2 & 3' as t", "1;black;0;2;white", null));
+			assertEquals(t, UtilidadesDatos.getTablaHtml(w, "select id from p where id > ?", "1;black;0;2;white", null));
+			assertEquals(2, ps.size());
+			for (Statement s : ps) assertTrue(s.isClosed());
 			ResultSet rs = UtilidadesDatos.getTablaResult(c, "select nombre from p where id = ?", null, v);
 			assertTrue(rs.next());
 			assertEquals("Ana", rs.getString(1));
