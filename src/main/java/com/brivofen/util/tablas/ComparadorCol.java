@@ -32,15 +32,13 @@ public class ComparadorCol implements Comparator {
            }
            return c1.toString().compareTo(c2.toString());
        }else{
-           // Multi-column mode concatenates the cells as text, so "10" sorts before "9", and
-           // ("1","23") ties with ("12","3").
-           String c1="";
-           String c2="";
+           // Multi-column mode compares column by column as in single-column mode; the first
+           // column that differs decides.
            for(int i=0;i<cols.length;i++){
-              c1+=ar1.get(cols[i]);
-              c2+=ar2.get(cols[i]);
+              int r=new ComparadorCol(cols[i]).compare(ol1,ol2);
+              if (r!=0) return r;
            }
-           return c1.compareTo(c2);
+           return 0;
        }
     }
 }

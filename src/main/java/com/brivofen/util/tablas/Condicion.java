@@ -70,6 +70,10 @@ public class Condicion {
       return ((c.tipoa==this.tipoa) && (c.a==this.a));
     }
 
+    public int hashCode() {
+      return 31*tipoa+a;
+    }
+
     public int getTipocon() {
         return tipocon;
     }

@@ -208,7 +208,7 @@ public class Tabla implements Serializable {
         ((ArrayList) datos.get(i)).add(pos, valor.get(i));
     }
     this.encabezado.add(pos, encabezado);
-    pie.add("");
+    pie.add(Math.min(pos,pie.size()),"");
   }
   /**
    * obtiene cuantas filas existen actualmente en la tabla.
@@ -742,7 +742,7 @@ public class Tabla implements Serializable {
   	if(esLong){
   		return new Long (lresult);
   	}
-  	  return new Double(valresult);
+  	  return new Double(lresult+valresult);
   }
 
   public void addDatoExtra(DatoExtra df){
@@ -1117,6 +1117,7 @@ public String getFormatoTablaPlantilla(String form,String rutaFisica,String ruta
 	if (this.funciones != null && funciones.size() > 0) {
 		nuevaform.append("<TR>");
 		for (int j = 0; j < this.encabezado.size(); j++) {
+			if (this.noVer.contains(new Integer(j))) continue;
 			Funcion fun = this.getFuncionById(j);
 			if (fun != null) {
 				nuevaform.append(bandera[1] + datoXML(formatear(j ,this.getResultado(fun)) + "</TH>"));
@@ -1190,8 +1191,8 @@ public static Tabla getTablaFromSql(Connection con,String sql,Collection werGlob
       throw new TablaException("No se pudo crear la tabla "+ex.toString());
     }finally{
       try {
-        rs.close();  
-        pstmt.close();
+        if (rs!=null) rs.close();  
+        if (pstmt!=null) pstmt.close();
       }catch (Exception ex) {
       }       
     }  	
@@ -1252,7 +1253,7 @@ private boolean cumpleCondicion(Object dato,String p1, String p2, String op){
 		  if (p1.equals("FECHA_ACTUAL"))date1 = new java.util.Date().getTime();
 		  else date1 = UtilidadesFecha.convertirFecha(p1,"HH:mm a").getTime();
 		  if (p2!=null && p2.equals("FECHA_ACTUAL"))date2 = new java.util.Date().getTime();
-		  else if (p2!=null) date2 = UtilidadesFecha.convertirFecha(p2,"dd/MM/yyyy HH:mm a").getTime();          
+		  else if (p2!=null) date2 = UtilidadesFecha.convertirFecha(p2,"HH:mm a").getTime();          
 		} catch (Exception ex) {
 		  dateDato = 0;          
 		}		

@@ -49,6 +49,9 @@ public class TablaTest {
     ArrayList f = l(l("b", "2"), l("a", "9"), l("a", "10"));
     Collections.sort(f, new ComparadorCol(new int[] {0, 1}));
     assertEquals(l(l("a", "10"), l("a", "9"), l("b", "2")), f);
+    f = l(l(1, 10), l(12, 3), l(1, 23), l(1, 9));
+    Collections.sort(f, new ComparadorCol(new int[] {0, 1}));
+    assertEquals(l(l(1, 9), l(1, 10), l(1, 23), l(12, 3)), f);
     Tabla u = new Tabla(new ArrayList(), "ventas", "Ventas del mes");
     assertArrayEquals(new String[] {"Ventas del mes", "1"}, u.getNombreTabla("ventas.xml", l(new Tabla(l(), "compras", "C"), u)));
     assertEquals("-1", u.getNombreTabla("otra.xml", l(u))[1]);
@@ -63,6 +66,7 @@ public class TablaTest {
     t.addCondion(new Condicion(2, 0, 0, 100, "bajo", 4));
     t.addCondion(new Condicion(2, 1, 0, 0, "no", 3));
     t.addCondion(new Condicion(2, 2, 0, 0, "menor", 2));
+    assertTrue(new HashSet(l(new Condicion(2, 1, 0, 0, "no", 3))).contains(new Condicion(2, 1, 0, 5, "", 4)));
     String xml = Tabla.getXMLFromTablas(l(t), null);
     assertTrue(xml.contains(">2.0</funcion_peso>"));
     File xsl = tmp.newFile("r.xsl");
@@ -80,6 +84,8 @@ public class TablaTest {
     assertEquals(6L, t.getResultado(new Funcion(2, Tabla.TOTALIZAR, "")));
     assertEquals(2.0, t.getResultado(new Funcion(2, Tabla.PROMEDIO, "")));
     assertEquals(3, t.getResultado(new Funcion(0, Tabla.CONTADOR, "")));
+    Tabla m = new Tabla("m", l(l(10), l(3.5)), l("n"), "", null, 0);
+    assertEquals(13.5, m.getResultado(new Funcion(0, Tabla.TOTALIZAR, "")));
   }
 
   @Test public void subtablas() throws Exception {
@@ -153,9 +159,11 @@ public class TablaTest {
     String h = t.getFormatoTablaPlantilla(form, tmp.getRoot().getPath(), "web", r);
     assertEquals("<DIV name=\"f1\">Suma: 60</DIV><TABLE id=tdatosint><TR><TH>zona</TH><TH>precio unitario</TH><TH>cantidad</TH></TR>"
         + "<TR><TD>norte</TD><TD><span style='background-color:red; color:white '>10</span></TD><TD>2</TD></TR>"
-        + "<TR><TD>este</TD><TD>30</TD><TD>1</TD></TR><TR><TH></TH><TH>60</TH><TH></TH><TH></TH></TR>\n"
+        + "<TR><TD>este</TD><TD>30</TD><TD>1</TD></TR><TR><TH></TH><TH>60</TH><TH></TH></TR>\n"
         + "</TABLE><DIV name=\"f1\">Otra: 60</DIV>", h);
     assertEquals("<DIV name=\"f1\">Suma: 60</DIV><DIV name=\"f1\">Otra: 60</DIV>", t.getFormatoFormulaPlantilla(form));
+    assertNull(t.aplicarRegla(0, Time.valueOf("10:00:00"),
+        l(new ReglaDto(-1, 0, false, "08:00 AM", "10:00 AM", "Entre", "No muestre el registro", "", "")), 0, false));
   }
 
   static CategoryDataset datos(Tabla t) { return t.getGrafica().getCategoryPlot().getDataset(); }
