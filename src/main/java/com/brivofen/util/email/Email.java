@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
 import javax.activation.FileDataSource;
+import javax.mail.Address;
 import javax.mail.BodyPart;
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -87,8 +88,8 @@ public class Email {
             // Setup mail server
             properties.put("mail.smtp.host", smtp);
             properties.put("mail.smtp.port", puertosmtp);
-            // Get the default Session object.
-            session = Session.getDefaultInstance(properties, null);
+            // Get a new Session object.
+            session = Session.getInstance(properties, null);
 
             MimeMessage message = new MimeMessage(session);
 
@@ -120,8 +121,8 @@ public class Email {
             // Setup mail server
             properties.put("mail.smtp.host", smtp);
             properties.put("mail.smtp.port", puertosmtp);
-            // Get the default Session object.
-            session = Session.getDefaultInstance(properties, null);
+            // Get a new Session object.
+            session = Session.getInstance(properties, null);
 
             MimeMessage message = new MimeMessage(session);
 
@@ -162,7 +163,7 @@ public class Email {
             properties.put("mail.pop3.host", host);
             properties.put("mail.pop3.port", puertopop);
 
-            session = Session.getDefaultInstance(properties, new PopupAuthenticator(user, password));
+            session = Session.getInstance(properties, new PopupAuthenticator(user, password));
 // Get a Store object that implements the specified protocol
             Store store = session.getStore("pop3");
 
@@ -206,14 +207,14 @@ public class Email {
 
     /**
      * Reads the whole POP3 INBOX into EmailDto objects. soloSubject is a case-sensitive substring
-     * filter, and null means no filter. With a filter, a message whose subject is null fails the
-     * whole call.
+     * filter, and null means no filter. With a filter, a message whose subject is null is skipped.
      */
     public static List<EmailDto> getEmails(String user, String pw, boolean remove, String soloSubject) throws EmailException {
         Session session = null;
         Store store = null;
         Folder inbox = null;
         List<EmailDto> ret = null;
+        boolean completo = false;
 
 
         try {
@@ -242,7 +243,7 @@ public class Email {
             } else {
                 properties.put("mail.pop3.port", puertopop);
             }
-            session = Session.getDefaultInstance(properties, new PopupAuthenticator(user, pw));
+            session = Session.getInstance(properties, new PopupAuthenticator(user, pw));
 
             //create the POP3 store object and connect with the pop server
             store = session.getStore("pop3");
@@ -263,22 +264,23 @@ public class Email {
             System.out.println("MENSAJES:" + messages.length);
             int j = 0;
             for (int i = 0, n = messages.length; i < n; i++) {
-               if (soloSubject != null && !messages[i].getSubject().contains(soloSubject)) {
+               if (soloSubject != null && (messages[i].getSubject() == null || !messages[i].getSubject().contains(soloSubject))) {
                        continue;
                    }
                 j++;
                 System.out.printf("\rMENSAJES CON Filtro:   %d   ", j);
                 EmailDto emailDto = new EmailDto();
                 emailDto.setDe(Arrays.asList(messages[i].getFrom()));
-                emailDto.setPara(Arrays.asList(messages[i].getRecipients(Message.RecipientType.TO)));
+                Address[] para = messages[i].getRecipients(Message.RecipientType.TO);
+                emailDto.setPara(Arrays.asList(para != null ? para : new Address[0]));
                 emailDto.setSubject(messages[i].getSubject());
                 //mensaje html
                 ArrayList atach = new ArrayList();
-                // Single-part text arrives as a String. Anything else is cast to Multipart, and
-                // only its top-level parts are examined.
+                // Single-part text arrives as a String. For a Multipart only its top-level parts
+                // are examined. Any other content leaves no body and no attachments.
                 if (messages[i].getContent() instanceof String) {
                     emailDto.setContenido((String) messages[i].getContent());
-                } else {
+                } else if (messages[i].getContent() instanceof Multipart) {
                     Multipart mpart = (Multipart) messages[i].getContent();
                     for (int k = 0; k < mpart.getCount(); k++) {
                         BodyPart mbp = mpart.getBodyPart(k);
@@ -298,12 +300,13 @@ public class Email {
                 emailDto.setAtachments(atach);
 
                 // remove=false clears DELETED. remove=true marks the message, and it is removed
-                // when the folder is closed with expunge in the finally block. Filtered-out
-                // messages are never flagged.
+                // when the folder is closed with expunge in the finally block, once every message
+                // has been read. Filtered-out messages are never flagged.
                 messages[i].setFlag(Flags.Flag.DELETED, remove);
                 ret.add(emailDto);
 
             }
+            completo = true;
         } catch (Exception ex) {
             System.out.println(ex);
             throw new EmailException("Error al traer el  mail " + ex);
@@ -312,9 +315,9 @@ public class Email {
         } finally {
             try {
                 if (inbox != null) {
-                    // close(true) expunges the messages flagged DELETED. The store is closed only
-                    // when the folder was obtained.
-                    inbox.close(true);
+                    // Only a read that got through every message expunges the messages flagged
+                    // DELETED. The store is closed only when the folder was obtained.
+                    inbox.close(completo);
                     store.close();
                 }
             } catch (MessagingException ex) {
@@ -330,7 +333,7 @@ public class Email {
     /**
      * Reads folder carpeta over IMAPS from the host given as smtp to initMail. With leerSolo, only
      * unread messages are read, and each one is then flagged SEEN. With toDelete, each returned
-     * message is flagged DELETED and expunged on close.
+     * message is flagged DELETED and expunged on close, once every message has been read.
      */
     public static List<EmailDto> getEmailsImap(String user, String pw, boolean leerSolo, String soloSubject, String carpeta, boolean toDelete)
             throws EmailException {
@@ -338,6 +341,7 @@ public class Email {
         Store store = null;
         Folder inbox = null;
         List<EmailDto> ret = null;
+        boolean completo = false;
 
 
         try {
@@ -369,8 +373,7 @@ public class Email {
                 properties.setProperty("mail.smtp.starttls.enable", "false");
             }
 
-            // getInstance builds a new session on every call, unlike getDefaultInstance in the POP
-            // methods.
+            // getInstance builds a new session on every call, as in the POP methods.
             session = Session.getInstance(properties, new PopupAuthenticator(user, pw));
 
             //create the IMAP store object and connect with the server
@@ -388,14 +391,15 @@ public class Email {
 
             int j = 0;
             for (int i = 0, n = messages.length; i < n; i++) {
-                if (soloSubject != null && !messages[i].getSubject().contains(soloSubject)) {
+                if (soloSubject != null && (messages[i].getSubject() == null || !messages[i].getSubject().contains(soloSubject))) {
                     continue;
                 }
                 j++;
                 System.out.printf("\rMENSAJES CON Filtro:   %d   ", j);
                 EmailDto emailDto = new EmailDto();
                 emailDto.setDe(Arrays.asList(messages[i].getFrom()));
-                emailDto.setPara(Arrays.asList(messages[i].getRecipients(Message.RecipientType.TO)));
+                Address[] para = messages[i].getRecipients(Message.RecipientType.TO);
+                emailDto.setPara(Arrays.asList(para != null ? para : new Address[0]));
                 emailDto.setSubject(messages[i].getSubject());
                 emailDto.setFechaEnvio(messages[i].getSentDate());
                 emailDto.setFechaRecibido(messages[i].getReceivedDate());
@@ -407,7 +411,7 @@ public class Email {
                 ArrayList atach = new ArrayList();
                 if (copia.getContent() instanceof String) {
                     emailDto.setContenido((String) copia.getContent());
-                } else {
+                } else if (copia.getContent() instanceof Multipart) {
                     Multipart mpart = (Multipart) copia.getContent();
                     for (int k = 0; k < mpart.getCount(); k++) {
                         BodyPart mbp = mpart.getBodyPart(k);
@@ -447,6 +451,7 @@ public class Email {
                     }
                 }
             });
+            completo = true;
 
         } catch (Exception ex) {
             System.out.println(ex);
@@ -454,7 +459,7 @@ public class Email {
         } finally {
             try {
                 if (inbox != null) {
-                    inbox.close(true);
+                    inbox.close(completo);
                     store.close();
                 }
             } catch (MessagingException ex) {
@@ -524,7 +529,7 @@ public class Email {
 
             int j = 0;
             for (int i = 0, n = messages.length; i < n; i++) {
-                if (soloSubject != null && !messages[i].getSubject().contains(soloSubject)) {
+                if (soloSubject != null && (messages[i].getSubject() == null || !messages[i].getSubject().contains(soloSubject))) {
                     continue;
                 }
                 j++;
@@ -725,7 +730,7 @@ public class Email {
             } else {
                 // The "rb" mode reads args[1] through args[4]: the recipients separated by ":",
                 // the body, the subject and one attachment path.
-                if (args[0].equals("rb")) {
+                if (args.length > 0 && args[0].equals("rb")) {
                     String host = System.getProperty("email.host", "mail.sample2.example");
                     String from = "sender@sample2.example";
                     String to = args[1];

@@ -201,6 +201,35 @@ public class EmailTest {
         assertEquals("para b,", asuntos(Email.getEmails(B, "pb", false, null)));
     }
 
+    static void crudo(String texto) throws Exception {
+        Properties p = new Properties();
+        p.put("mail.smtp.host", H);
+        p.put("mail.smtp.port", "3025");
+        Transport.send(new MimeMessage(Session.getInstance(p), new ByteArrayInputStream(("From: " + B + "\r\n" + texto).getBytes())) {
+            public void saveChanges() {
+            }
+        }, InternetAddress.parse(A));
+    }
+
+    // Tras un envio, sin asunto, sin To, contenido binario; un fallo no borra lo ya marcado.
+    @Test
+    public void getEmailsMensajesRaros() throws Exception {
+        Email.setUsuarioPassword(B, "pb");
+        Email.enviarMail(A, "hola", "uno");
+        crudo("\r\nsin asunto ni To");
+        crudo("Subject: bin\r\nContent-Type: application/octet-stream\r\n\r\nxyz");
+        assertEquals("uno,", asuntos(Email.getEmails(A, "pw", false, "uno")));
+        List<EmailDto> l = Email.getEmails(A, "pw", false, null);
+        assertEquals("uno,null,bin,", asuntos(l));
+        assertEquals("[]|null", l.get(1).getPara() + "|" + l.get(2).getContenido());
+        System.setProperty("mail.imaps.port", "3993");
+        assertEquals("uno,bin,", asuntos(Email.getEmailsImap(A, "pw", false, "n", "INBOX", false)));
+        assertEquals(3, Email.getEmailsImap(A, "pw", false, null, "INBOX", false).size());
+        crudo("Subject: malo\r\nContent-Transfer-Encoding: nada\r\n\r\nx");
+        rechaza(() -> Email.getEmails(A, "pw", true, null));
+        assertEquals("uno,bin,", asuntos(Email.getEmails(A, "pw", false, "n")));
+    }
+
     @Test
     public void imap() throws Exception {
         System.setProperty("mail.imaps.port", "3993");
