@@ -67,7 +67,6 @@ public class EmailTest {
     @Before
     public void antes() throws Exception {
         props = (Properties) System.getProperties().clone();
-        sesionNueva();
         Class<?>[] cs = {GreenMail.class, Session.class, DataHandler.class, org.slf4j.Logger.class};
         URL[] u = new URL[4];
         for (int i = 0; i < 4; i++) {
@@ -96,15 +95,7 @@ public class EmailTest {
         System.getProperties().keySet().retainAll(props.keySet());
         System.getProperties().putAll(props);
         Email.setTtls(false);
-        sesionNueva();
         call(gm, "stop");
-    }
-
-    // enviarMail (sin autenticador) y getEmails (con él) no comparten la Session por defecto.
-    static void sesionNueva() throws Exception {
-        Field f = Session.class.getDeclaredField("defaultSession");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     String adjunto(String n) throws Exception {
