@@ -70,7 +70,7 @@ static XComponentLoader xcomponentloader=null;
   
 public static void convertFile(File archivo, String opcion,String extension) {
         try {
-            String sInputFile ="file:///"+((File)archivo).getAbsolutePath().replace('\\','/');
+            String sInputFile =((File)archivo).toPath().toUri().toString();
             PropertyValue[] loadProps = new PropertyValue[1];
      		loadProps[0]=new PropertyValue();	 
       		// Hidden keeps the office from showing a window for the loaded document.
@@ -79,8 +79,8 @@ public static void convertFile(File archivo, String opcion,String extension) {
       		XComponent xcomponent =xcomponentloader.loadComponentFromURL(sInputFile,"_blank", 0, loadProps); 
        		if (xcomponent == null)  {
                System.err.println("failed to load the document " + sInputFile+" in OpenOffice");
-               // A document that fails to load also ends the whole JVM.
-               System.exit(1);
+               // A document that fails to load is skipped; nothing is written for it.
+               return;
             }else{
             	XStorable xstorable = (XStorable) UnoRuntime.queryInterface(
                	  XStorable.class, xcomponent);
@@ -105,8 +105,11 @@ public static void convertFile(File archivo, String opcion,String extension) {
       
       			// Output is written next to the input with the extension appended, so a.doc
       			// becomes a.doc.pdf. Overwrite replaces any earlier output.
-      			xstorable.storeToURL(sInputFile+"."+extension, storeProps);
-      			((XComponent) UnoRuntime.queryInterface( XComponent.class, xstorable )).dispose();
+      			try{
+      				xstorable.storeToURL(sInputFile+"."+extension, storeProps);
+      			}finally{
+      				((XComponent) UnoRuntime.queryInterface( XComponent.class, xstorable )).dispose();
+      			}
       			
 
             	

@@ -35,6 +35,9 @@ public class ConvertidorTest {
 			List l=Convertidor.getAllTipos();
 			assertEquals(1,l.size());
 			assertTrue(l.get(0) instanceof TipoOOffice);
+			File r=doc("roto.odt","PK\003\004roto");
+			Convertidor.convertFile(r,"writer_pdf_Export","pdf");
+			assertFalse(new File(r+".pdf").exists());
 			File t=doc("a b.txt","Hola");
 			Convertidor.convertFile(t,"writer_pdf_Export","pdf");
 			assertTrue(new String(Files.readAllBytes(new File(t+".pdf").toPath())).startsWith("%PDF"));
