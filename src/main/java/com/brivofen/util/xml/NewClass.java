@@ -49,7 +49,7 @@ public class NewClass {
       out.close();
     }
     catch (Exception e) {
-
+      System.out.println("Error al pasar el fo "+e);
     }
   }
 

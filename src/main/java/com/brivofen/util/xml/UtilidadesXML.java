@@ -46,7 +46,9 @@ public class UtilidadesXML {
 
       // Obtener un nuevo Transformer para xsl
       Transformer transformer = transfoFactory.newTransformer(new StreamSource(xsl));
-      transformer.transform(new StreamSource(xml), new StreamResult( new FileOutputStream( salida )));
+      try(OutputStream out=new FileOutputStream( salida )){
+        transformer.transform(new StreamSource(xml), new StreamResult( out ));
+      }
 
 
     }
@@ -115,6 +117,9 @@ public class UtilidadesXML {
     catch(Exception ex){
       System.out.println("Error al pasar el xml "+ex);
     }
+    finally{
+      try{ if(out!=null) out.close(); }catch(Exception ex){}
+    }
 
   }
 
@@ -122,7 +127,7 @@ public class UtilidadesXML {
    * Pasar de xml a pdf usando un xsl
    * @param xml
    * @param xsl
-   * @return
+   * @return el PDF con un caracter por byte (ISO-8859-1): getBytes("ISO-8859-1") devuelve sus bytes
    */
   public static String xml2PDF(File xml,File xsl){
     // Crear el Driver de la transformacion
@@ -149,7 +154,7 @@ public class UtilidadesXML {
       Transformer transformer = transfoFactory.newTransformer(new StreamSource(xsl));
       transformer.transform(new StreamSource(xml), new SAXResult(driver.getContentHandler()));
       out.close();
-      resultado=baos.toString();
+      resultado=baos.toString("ISO-8859-1");
     }
     catch(Exception ex){
       System.out.println("Error al pasar el xml "+ex);
@@ -162,7 +167,7 @@ public class UtilidadesXML {
    * Pasar de xml a pdf usando un xsl en Strings
    * @param xml
    * @param xsl
-   * @return
+   * @return el PDF con un caracter por byte (ISO-8859-1): getBytes("ISO-8859-1") devuelve sus bytes
    */
   public static String xml2PDF(String xml,String xsl){
     // Crear el Driver de la transformacion
@@ -184,7 +189,7 @@ public class UtilidadesXML {
       // Obtener un nuevo Transformer para xsl
       Transformer transformer = transfoFactory.newTransformer(new StreamSource(xsl));
       transformer.transform(new StreamSource(new StringReader( xml)), new SAXResult(driver.getContentHandler()));
-      resultado=baos.toString();
+      resultado=baos.toString("ISO-8859-1");
     }
     catch(Exception ex){
       System.out.println("Error al pasar el xml "+ex);
@@ -224,33 +229,33 @@ public class UtilidadesXML {
     catch(Exception ex){
       System.out.println("Error al pasar el xml "+ex);
     }
+    finally{
+      try{ if(out!=null) out.close(); }catch(Exception ex){}
+    }
   }
 
 
   public static void beanToXML(Object objeto,String url){
-    try {
-      FileOutputStream fos = null;
-      fos = new FileOutputStream(url,false);
+    try (FileOutputStream fos = new FileOutputStream(url,false)) {
       XMLEncoder encoder = new XMLEncoder(fos);
       encoder.writeObject(objeto);
       encoder.close();
-      fos.close();
     }
     catch (Exception ex) {
+      throw new RuntimeException("No se pudo guardar el bean en "+url, ex);
     }
   }
 
   public static Object XMLToBean(String url) {
     Object lista=null;
-    try {
+    try (FileInputStream fis = new FileInputStream(url)) {
       lista=null;
-      FileInputStream fis = null;
-      fis = new FileInputStream(url);
       XMLDecoder decoder = new XMLDecoder(fis);
       lista = decoder.readObject();
-      fis.close();
     }
-    catch (Exception ex) {}
+    catch (Exception ex) {
+      throw new RuntimeException("No se pudo leer el bean de "+url, ex);
+    }
 
     return lista;
   }

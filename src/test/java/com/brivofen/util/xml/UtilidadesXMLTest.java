@@ -38,6 +38,9 @@ public class UtilidadesXMLTest {
 			b = new File(tmp.getRoot(), "b.pdf");
 		xml2PDF(xml, xsl, a);
 		assertTrue(esPdf(a));
+		byte[] pdf = Files.readAllBytes(a.toPath());
+		assertArrayEquals(pdf, xml2PDF(xml, xsl).getBytes("ISO-8859-1"));
+		assertArrayEquals(pdf, xml2PDF(XML, xsl.getPath()).getBytes("ISO-8859-1"));
 		assertTrue(xml2PDF(xml, xsl).startsWith("%PDF"));
 		assertTrue(xml2PDF(XML, xsl.getPath()).startsWith("%PDF"));
 		xml2PDF(XML, xsl.getPath(), b.getPath());
@@ -50,6 +53,8 @@ public class UtilidadesXMLTest {
 		assertEquals("<p>Hola</p>", xmlToHTML(XML, xsl.getPath()).trim());
 		xmlToHTML(xml.getPath(), xsl.getPath(), html.getPath());
 		assertEquals("<p>Hola</p>", new String(Files.readAllBytes(html.toPath()), "UTF-8").trim());
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(html.getCanonicalFile(), fd.getCanonicalFile());
 		String xsd = escribir("d.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='doc'><xs:complexType>"
 				+ "<xs:sequence><xs:element name='t' type='xs:string'/></xs:sequence></xs:complexType></xs:element></xs:schema>").getPath();
 		assertTrue(validateXMLbyXSD(xml.getPath(), xsd));
@@ -69,6 +74,11 @@ public class UtilidadesXMLTest {
 		Bean c = (Bean) XMLToBean(f);
 		assertEquals("ñu", c.getNombre());
 		assertEquals(7, c.getN());
+		try {
+			beanToXML(b, new File(tmp.getRoot(), "no/b.xml").getPath());
+			fail("sin aviso de que no se guardo");
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test public void programaNewClass() throws Exception {
