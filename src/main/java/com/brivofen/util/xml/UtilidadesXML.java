@@ -253,9 +253,7 @@ public class UtilidadesXML {
       XMLDecoder decoder = new XMLDecoder(fis);
       lista = decoder.readObject();
     }
-    catch (Exception ex) {
-      throw new RuntimeException("No se pudo leer el bean de "+url, ex);
-    }
+    catch (Exception ex) {}
 
     return lista;
   }
