@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -50,9 +51,8 @@ public class LDIF {
 			support.addPropertyChangeListener(l);
 		}
 		
-		try {
-			PrintWriter writer = new PrintWriter(
-					new FileOutputStream(fileName));
+		try (PrintWriter writer = new PrintWriter(
+					new FileOutputStream(fileName))) {
 			boolean ok = ldap.exportToLDIF(writer,startDN,depth,support);
 			writer.flush();
 			writer.close();
@@ -81,15 +81,16 @@ public class LDIF {
 		String name = null;	// attribute name
 		StringBuffer value = null;	// attribute value
 		
-		try {
-			BufferedReader reader = new BufferedReader(
-					new FileReader(fileName), 1024);
+		try (BufferedReader reader = new BufferedReader(
+					new FileReader(fileName), 1024)) {
 			String line;
 			int sep;
-			// An entry reaches importEntry only when a blank line follows it; attributes still
-			// pending when the file ends are not imported.
-			while ((line = reader.readLine()) != null) {
-				sep = line.indexOf(":");
+			// An entry reaches importEntry when a blank line follows it; the end of the file
+			// counts as one for attributes still pending.
+			while ((line = reader.readLine()) != null || name != null) {
+				if (line == null) line = "";
+				// comment lines ("#") are skipped like lines without a colon
+				sep = line.startsWith("#") ? -1 : line.indexOf(":");
 				if (sep == -1 || line.startsWith(" ")) {
 					if (line.startsWith(" ")) {
 						// continuation of the previous value
@@ -117,6 +118,9 @@ public class LDIF {
 						}
 						attributes.clear();
 					}
+				} else if (name == null && line.toLowerCase().startsWith("version:")) {
+					// the file's version line, before the first dn: not an attribute
+					continue;
 				} else {
 					// start of a new attribute; store the previous one
 					if (name != null && value != null)
@@ -126,13 +130,13 @@ public class LDIF {
 					int i = line.indexOf(":");
 					int j = i + 1;
 					// "::" marks a Base64-encoded value
-					if (line.charAt(j) == ':') {
+					if (j < line.length() && line.charAt(j) == ':') {
 						encoded = true;
 						j++;
 					} else {
 						encoded = false;
 					}
-					if (line.charAt(j) == ' ') j++;
+					if (j < line.length() && line.charAt(j) == ' ') j++;
 					
 					// Names are lower-cased so the "dn" lookup in importEntry also matches "DN:"
 					// lines.
@@ -220,7 +224,8 @@ public class LDIF {
 		if (oa == null) {
 			return 0;
 		} else {
-			dn = (String)oa[0];
+			// a dn given in Base64 ("dn::") arrives as UTF-8 bytes
+			dn = oa[0] instanceof byte[] ? new String((byte[])oa[0], StandardCharsets.UTF_8) : (String)oa[0];
 			if (replace == 0) {	// add
 				value = ldap.addObject(dn, entry);
 			} else if (replace == 1) {	// replace

@@ -67,7 +67,10 @@ public class SRCLDAP {
     	env.put(Context.PROVIDER_URL, "ldap://" + host);
     	try
     	{
+	    	DirContext anterior = ctx;
 	    	ctx = new InitialDirContext(env);
+	    	// a context from an earlier connect is closed, not left open
+	    	if (anterior != null) anterior.close();
 	    	return true;
 	    } catch (NamingException e)
 	    {

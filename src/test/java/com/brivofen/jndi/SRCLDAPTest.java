@@ -166,6 +166,19 @@ public class SRCLDAPTest {
 		}
 	}
 
+	@Test public void ldifImportFormas() throws Exception {
+		File f = tmp.newFile();
+		Files.writeString(f.toPath(), "version: 1\ndn:: " + java.util.Base64.getEncoder().encodeToString(A.getBytes())
+				+ "\nobjectClass: organizationalUnit\n# nota: x\nou: A\ndescription:\n\ndn: " + B + "\nobjectClass: organizationalUnit\nou: B");
+		List ev = new ArrayList();
+		assertTrue(new LDIF(l).importLDIF(f.getPath(), 0, e -> ev.add(e.getNewValue())));
+		assertEquals(List.of("Importing: " + A, "Importing: " + B, "Done. Read 2 total entries. All successfully imported."), ev);
+		assertNull(get(A, "version"));
+		assertNull(get(A, "# nota"));
+		assertEquals(List.of(""), get(A, "description"));
+		assertNotNull(l.details(B));
+	}
+
 	@Test public void pruebaLDAP() {
 		PrintStream out = System.out;
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
