@@ -38,7 +38,7 @@ static XComponentLoader xcomponentloader=null;
 	
 	
 	   Object urlResolver  =xMultiComponentFactory.createInstanceWithContext("com.sun.star.bridge.UnoUrlResolver", xcomponentcontext );
-	      XUnoUrlResolver xurlresolver =(XUnoUrlResolver) UnoRuntime.queryInterface(XUnoUrlResolver.class, urlResolver);
+	      XUnoUrlResolver xurlresolver =UnoRuntime.queryInterface(XUnoUrlResolver.class, urlResolver);
 	      Object initialObject=null;
 	        // Prepare the connection string.
 	      String sConnect="socket,host="+host+",port="+port+";urp"; 
@@ -50,16 +50,16 @@ static XComponentLoader xcomponentloader=null;
 	         System.exit(1);
 	      }
 	
-	     XMultiComponentFactory xOfficeFactory= (XMultiComponentFactory) UnoRuntime.queryInterface(XMultiComponentFactory.class,initialObject);
+	     XMultiComponentFactory xOfficeFactory= UnoRuntime.queryInterface(XMultiComponentFactory.class,initialObject);
 	
-	   XPropertySet multiComponentFactoryProperties= (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class,  xOfficeFactory );
+	   XPropertySet multiComponentFactoryProperties= UnoRuntime.queryInterface(XPropertySet.class,  xOfficeFactory );
 	
 	   // The office's own DefaultContext is used, so the Desktop is created inside the office
 	   // process rather than locally.
 	   Object propertyValueAsObject=multiComponentFactoryProperties.getPropertyValue("DefaultContext");
-	      XComponentContext defaultContext=(XComponentContext) UnoRuntime.queryInterface( XComponentContext.class, propertyValueAsObject);
+	      XComponentContext defaultContext=UnoRuntime.queryInterface( XComponentContext.class, propertyValueAsObject);
 	//   obtain interface to open a desktop
-	      xcomponentloader=(XComponentLoader) UnoRuntime.queryInterface( XComponentLoader.class, 
+	      xcomponentloader=UnoRuntime.queryInterface( XComponentLoader.class, 
 	                    xOfficeFactory.createInstanceWithContext("com.sun.star.frame.Desktop", defaultContext));
 			            
 	} catch (Exception e) {
@@ -70,7 +70,7 @@ static XComponentLoader xcomponentloader=null;
   
 public static void convertFile(File archivo, String opcion,String extension) {
         try {
-            String sInputFile =((File)archivo).toPath().toUri().toString();
+            String sInputFile =archivo.toPath().toUri().toString();
             PropertyValue[] loadProps = new PropertyValue[1];
      		loadProps[0]=new PropertyValue();	 
       		// Hidden keeps the office from showing a window for the loaded document.
@@ -82,12 +82,12 @@ public static void convertFile(File archivo, String opcion,String extension) {
                // A document that fails to load is skipped; nothing is written for it.
                return;
             }else{
-            	XStorable xstorable = (XStorable) UnoRuntime.queryInterface(
+            	XStorable xstorable = UnoRuntime.queryInterface(
                	  XStorable.class, xcomponent);
                // With "auto" and sxw, the filter is chosen by document type: web documents get the
                // web writer filter, everything else the plain writer filter.
                if((opcion.equals("auto"))&&(extension.equals("sxw"))){
-               	XServiceInfo xServiceInfo=(XServiceInfo) UnoRuntime.queryInterface(XServiceInfo.class, xcomponent);
+               	XServiceInfo xServiceInfo=UnoRuntime.queryInterface(XServiceInfo.class, xcomponent);
                	if(xServiceInfo.supportsService("com.sun.star.text.WebDocument")){ 
                		opcion="writer_web_StarOffice_XML_Writer";
                	}else{
@@ -108,7 +108,7 @@ public static void convertFile(File archivo, String opcion,String extension) {
       			try{
       				xstorable.storeToURL(sInputFile+"."+extension, storeProps);
       			}finally{
-      				((XComponent) UnoRuntime.queryInterface( XComponent.class, xstorable )).dispose();
+      				UnoRuntime.queryInterface( XComponent.class, xstorable ).dispose();
       			}
       			
 

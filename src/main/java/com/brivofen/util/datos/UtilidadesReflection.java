@@ -557,7 +557,7 @@ public class UtilidadesReflection {
 			try
 			{
 				Method metodo =  (Method)metodosGet.get(i);;
-				objetos[i] = (Object)metodo.invoke(instancia,null);
+				objetos[i] = metodo.invoke(instancia,null);
 			}
 			catch(InvocationTargetException ite)
 			{

@@ -155,7 +155,7 @@ public class Tabla implements Serializable {
    * @param p int la fila en la que se ubica el nuevo elemento.
    */
   public void addFila(int p,ArrayList valor) {
-    ((ArrayList) datos).add(p, valor);
+    datos.add(p, valor);
   }
   /**
    * agrega una fila a la tabla, al final de la tabla con los valores en el arreglo
@@ -163,7 +163,7 @@ public class Tabla implements Serializable {
    * @param valor ArrayList con los valores de la fila en la tabla.
    */
   public void addFila(ArrayList valor) {
-    ((ArrayList) datos).add(valor);
+    datos.add(valor);
   }
   /**
    * agrega una columna al final, con el encabezado, y los elementos especificado.

@@ -51,7 +51,7 @@ public class Diff extends PostfixMathCommand implements CommandVisitorI,SpecialE
 			throw new ParseException("Format should be diff(f,x) where x is a variables and 1,2 are constants");
 		String xname;
     try{
-      xname = (String)(((ASTVarNode)x).getName());
+      xname = ((ASTVarNode)x).getName();
     }
     catch(ClassCastException e) {throw new ParseException("Format should be diff(f,x) where x is a variables and 1,2 are constants"); }
     return  ((DJep)xjep).differentiate(f,xname);
