@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.naming.directory.SearchControls;
+
 public class PruebaLDAP {
 
 	@SuppressWarnings("unchecked")
@@ -11,8 +13,8 @@ public class PruebaLDAP {
 		SRCLDAP s = new SRCLDAP();
 		s.connect(2, System.getProperty("ldap.host", "203.0.113.10:389"), "cn=Directory Manager", "PASSWORD");
 		String[] as = {"core-id","cn"};
-		// Scope 1 is passed straight to SearchControls, so this searches one level below the base.
-		HashMap hmapa = s.search(1, "ou=People,o=example.com,o=jes", "(uid=test.user)", as);
+		// The scope is passed straight to SearchControls: one level below the base.
+		HashMap hmapa = s.search(SearchControls.ONELEVEL_SCOPE, "ou=People,o=example.com,o=jes", "(uid=test.user)", as);
 		Iterator ia = hmapa.keySet().iterator();
 		HashMap hmapb;
 		String[] res =  new String[2];

@@ -793,10 +793,10 @@ public class Tabla implements Serializable {
         Funcion f = (Funcion) funciones.get(i);
         String col = colXML((String) encabezado.get(f.getIdColumna()));
         sb.append("\t   <tr  class=\"trfunciones\">\n");    
-        Condicion co =new Condicion(2,i,0,0.0,"",0);
-        // Looks up a condition built with tipo 2 for function i. Without one, the function cell
-        // uses plain styling. With one, tipocon picks the right operand: 2 for another function, 3
-        // for an extra value, 4 for a fixed value.
+        Condicion co =new Condicion(Condicion.FUNCION,i,0,0.0,"",0);
+        // Looks up a condition built with tipo FUNCION for function i. Without one, the function
+        // cell uses plain styling. With one, tipocon picks the right operand: FUNCION for another
+        // function, DATOEXTRA for an extra value, VALOR for a fixed value.
         int index=condiciones.indexOf(co);
         if (index==-1){
          sb.append("\t\t           <td class=\"tdfunciones\">\n");
@@ -807,16 +807,16 @@ public class Tabla implements Serializable {
         else {
           Condicion cof = (Condicion)condiciones.get(index);
           String nombreVal="";
-          if (cof.getTipocon()==2){ //referencia a otra funcion
+          if (cof.getTipocon()==Condicion.FUNCION){ //referencia a otra funcion
           	Funcion f_v = (Funcion) funciones.get(cof.getCon());
             String col_v = colXML((String) encabezado.get(f_v.getIdColumna()));    
             nombreVal="funcion_"+col_v;
           }
-          else if (cof.getTipocon()==3){ //referencia a un dato extra
+          else if (cof.getTipocon()==Condicion.DATOEXTRA){ //referencia a un dato extra
           	DatoExtra df = (DatoExtra)datosextras.get(cof.getCon());
           	nombreVal="datoext_"+df.getNombre();
           }
-          else if (cof.getTipocon()==4){ //valor fijo
+          else if (cof.getTipocon()==Condicion.VALOR){ //valor fijo
           	nombreVal=""+cof.getValor();
           }
           sb.append("                    \t\t<xsl:choose>\n");

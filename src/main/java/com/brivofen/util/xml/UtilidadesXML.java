@@ -94,7 +94,7 @@ public class UtilidadesXML {
   public static void xml2PDF(File xml,File xsl,File salida){
     // Crear el Driver de la transformacion
     Driver driver = new org.apache.fop.apps.Driver();
-    ConsoleLogger logger = new ConsoleLogger(1);
+    ConsoleLogger logger = new ConsoleLogger(ConsoleLogger.LEVEL_INFO);
     driver.setLogger(logger);
     MessageHandler.setScreenLogger(logger );
     driver.setRenderer(Driver.RENDER_PDF);
@@ -135,7 +135,7 @@ public class UtilidadesXML {
 
     Driver driver = new org.apache.fop.apps.Driver();
 
-    ConsoleLogger logger = new ConsoleLogger(1);
+    ConsoleLogger logger = new ConsoleLogger(ConsoleLogger.LEVEL_INFO);
     driver.setLogger(logger);
     MessageHandler.setScreenLogger(logger );
     driver.setRenderer(Driver.RENDER_PDF);
@@ -174,7 +174,7 @@ public class UtilidadesXML {
     String resultado="";
 
     Driver driver = new org.apache.fop.apps.Driver();
-    ConsoleLogger logger = new ConsoleLogger(1);
+    ConsoleLogger logger = new ConsoleLogger(ConsoleLogger.LEVEL_INFO);
     driver.setLogger(logger);
     MessageHandler.setScreenLogger(logger );
     driver.setRenderer(Driver.RENDER_PDF);
@@ -210,7 +210,7 @@ public class UtilidadesXML {
     // Crear el Driver de la transformacion
 
     Driver driver = new org.apache.fop.apps.Driver();
-    ConsoleLogger logger = new ConsoleLogger(1);
+    ConsoleLogger logger = new ConsoleLogger(ConsoleLogger.LEVEL_INFO);
     driver.setLogger(logger);
     MessageHandler.setScreenLogger(logger );
     driver.setRenderer(Driver.RENDER_PDF);
