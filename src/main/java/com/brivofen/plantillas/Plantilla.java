@@ -46,7 +46,7 @@ public class Plantilla {
 							((ArrayList)mapPlantillas.get(key)).add(plantilla);
 						}else{
 							//no hay ninguna plantilla de ese reporte por tanto agregamos el reporte con la lista respectiva.
-							ArrayList arrayPlantillas= new ArrayList();;
+							ArrayList arrayPlantillas= new ArrayList();
 							arrayPlantillas.add(plantilla);
 							mapPlantillas.put(key,arrayPlantillas);
 						}
@@ -130,11 +130,6 @@ public class Plantilla {
 				}
 			}
 			return ids;	
-		}
-		try {
-			return new int[0];
-		} catch (Exception e) {
-			System.out.println("Error "+e);
 		}
 		return new int[0];
 	}

@@ -45,7 +45,6 @@ public class Relflexion {
 	 * throws.
 	 */
 	public static Object[] ejecutarMetodosGet(Object objetoAInspeccionar){
-		objetoAInspeccionar.getClass();
 		java.util.List metodos=getCamposGet(objetoAInspeccionar);
 		Object[] arrayVals=new Object[metodos.size()];
 		

@@ -15,7 +15,6 @@ public class Test {
 			List lista=Convertidor.getAllTipos();
 			// The same document is converted to PDF once for each listed type.
 			for (int i = 0; i < lista.size(); i++) {
-				TipoOOffice tipo = (TipoOOffice) lista.get(i);
 				Convertidor.convertFile(new File("c:/temp/certificado laboral.doc"),"writer_pdf_Export","pdf");			
 			}
 			System.exit(0);

@@ -157,7 +157,7 @@ public class CripterSRC {
      */
     public static SecretKey getKeyFromJar(String path, String fileName) throws IOException, ClassNotFoundException {
         SecretKey out = null;
-        try (ObjectInputStream holderOutStream = new ObjectInputStream(com.brivofen.util.datos.DesEncrypter.class.getResourceAsStream(path + "/" + fileName))) {
+        try (ObjectInputStream holderOutStream = new ObjectInputStream(DesEncrypter.class.getResourceAsStream(path + "/" + fileName))) {
             out = (SecretKey) holderOutStream.readObject();
         }
         return out;

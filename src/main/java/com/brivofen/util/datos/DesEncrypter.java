@@ -47,7 +47,7 @@ public class DesEncrypter extends CripterSRC {
         try {
             // create an encrypter based on a key read from a file
             SecretKey key = getKeyFromFile("c:/rsasetup/");
-            com.brivofen.util.datos.DesEncrypter encrypter = new com.brivofen.util.datos.DesEncrypter(key);
+            DesEncrypter encrypter = new DesEncrypter(key);
             String encrypted = encrypter.encrypt("Don't tell anybody!");
             System.out.println(encrypted);
             String decrypted = encrypter.decrypt(encrypted);

@@ -334,8 +334,7 @@ public class UtilidadesDatos {
     public static String convertirNombreTablaBDAFormatoJava(String nombreTabla) {
         char caracter;
         int posGuionBajo;
-        final char guionBajo = (char) (95);
-        final char elemento = (char) (32);
+        final char guionBajo = '_';
         if (verificarNoNuloNoVacio(nombreTabla)) {
             nombreTabla = nombreTabla.toLowerCase();
             posGuionBajo = nombreTabla.indexOf(guionBajo);

@@ -548,7 +548,6 @@ public class UtilidadesReflection {
 	 */
 	public static Object[] ejecutarMetodosGet(Object instancia)
 	{
-		Class clase = instancia.getClass();
 		List metodosGet = getCamposGet(instancia);
 		Object []objetos = new Object[metodosGet.size()];
 				
@@ -556,7 +555,7 @@ public class UtilidadesReflection {
 		{
 			try
 			{
-				Method metodo =  (Method)metodosGet.get(i);;
+				Method metodo =  (Method)metodosGet.get(i);
 				objetos[i] = metodo.invoke(instancia,null);
 			}
 			catch(InvocationTargetException ite)
@@ -583,7 +582,6 @@ public class UtilidadesReflection {
 	 */
 	public static Class[] getReturnTypesMetodosGet(Object instancia)
 	{
-		Class clase = instancia.getClass();
 		List metodosGet = getCamposGet(instancia);
 		Class []classes = new Class[metodosGet.size()];
 				

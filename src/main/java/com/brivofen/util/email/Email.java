@@ -403,7 +403,6 @@ public class Email {
                 emailDto.setSubject(messages[i].getSubject());
                 emailDto.setFechaEnvio(messages[i].getSentDate());
                 emailDto.setFechaRecibido(messages[i].getReceivedDate());
-                messages[i].getSentDate();
                 // The body and the parts come from a copy, so they can still be read once the
                 // folder is closed.
                 MimeMessage copia = new MimeMessage((MimeMessage) messages[i]);
@@ -657,7 +656,6 @@ public class Email {
             if (attachment != null) {
 
                 for (int i = 0; i < attachment.size(); i++) {
-                    mbp = new MimeBodyPart();
                     mbp = new MimeBodyPart();
 
                     // Each list element is turned into a file path with toString. The part name is

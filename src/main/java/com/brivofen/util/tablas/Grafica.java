@@ -101,7 +101,6 @@ public class Grafica {
         );
         renderer.setSeriesPaint(0, gp0);
 
-        plot.getDomainAxis();
 
         return chart;
     }
@@ -277,7 +276,6 @@ private  JFreeChart Bar3DChart            (CategoryDataset dataset,String Titulo
 
 			// get a reference to the plot for further customisation...
         CategoryPlot plot = chart.getCategoryPlot();
-        plot.getDomainAxis();
         BarRenderer3D renderer =(BarRenderer3D)plot.getRenderer();
         renderer.setDrawBarOutline(false);
         renderer.setBaseItemLabelFont(new Font("ARIAL", Font.PLAIN, 8));

@@ -249,7 +249,6 @@ public class Tabla implements Serializable {
       StringBuffer sb = new StringBuffer("");
       sb.append("<"+nombre+">\n");
       sb.append("<titulo"+nombre+">"+titulo+"</titulo"+nombre+">\n");
-      fila=(ArrayList)datos.get(0);
       sb.append("\t<encabezado_"+nombre+">\n");
       for (int i=0;i < encabezado.size();i++){
         String col =colXML((String)encabezado.get(i));
@@ -988,7 +987,6 @@ public String getFormatoFormulaPlantilla(String form){
    }catch(Exception ex){
    	  System.out.println("Error aplicando las formulas " + ex);
    }
-   String b="";
    StringBuffer nuevaform = new StringBuffer("");
    // Same precondition as getFormatoTablaPlantilla. The 8 skipped characters are "</TABLE>", so
    // the data table itself is left out of the result.
@@ -1028,18 +1026,15 @@ public String getFormatoFormulaPlantilla(String form){
 }
 
 public String getFormatoGraficaPlantilla(String rutaFisica,String rutaLogica){
-	String b="";
 	StringBuffer nuevaform = new StringBuffer("");	
 	if (grafica!=null){
-		if (grafica!=null){
-			nuevaform.append("<TABLE width='100*'><TR><td>");
-			// The current time in milliseconds makes each file name differ per call. Files go
-			// under reportes/temp below rutaFisica.
-			String file = getNombre()+System.currentTimeMillis()+".jpg";
-			guardarCharToJpg(rutaFisica+"/reportes/temp/"+file);						
-			nuevaform.append("<img src='"+rutaLogica+"/"+file+"'>");	
-			nuevaform.append("</td></TR></table>");			
-		}				
+		nuevaform.append("<TABLE width='100*'><TR><td>");
+		// The current time in milliseconds makes each file name differ per call. Files go
+		// under reportes/temp below rutaFisica.
+		String file = getNombre()+System.currentTimeMillis()+".jpg";
+		guardarCharToJpg(rutaFisica+"/reportes/temp/"+file);						
+		nuevaform.append("<img src='"+rutaLogica+"/"+file+"'>");	
+		nuevaform.append("</td></TR></table>");			
 	}
 	return nuevaform.toString();
 }
@@ -1053,7 +1048,6 @@ public String getFormatoTablaPlantilla(String form,String rutaFisica,String ruta
     }
 	ArrayList fila;
 	StringBuffer nuevaform = new StringBuffer("");  
-    String b = "";
 	// The form must contain "<TABLE id=tdatosint" and a later "</TABLE>", otherwise substring
 	// throws. Here fin keeps the "</TABLE>".
 	int posI = form.indexOf("<TABLE id=tdatosint");
@@ -1158,7 +1152,6 @@ public static Tabla getTablaFromSql(Connection con,String sql,Collection werGlob
 
     PreparedStatement pstmt=null;
     ResultSet rs = null;
-    Object o = null;
     try {
       pstmt = con.prepareStatement(sql);
       int i=0;
@@ -1208,7 +1201,6 @@ public String aplicarRegla(int c, Object obj, ArrayList reglas, int col, boolean
 	if (reglas!=null){
 	  for (int i=0; i < reglas.size(); i++){
 		ReglaDto regla = (ReglaDto) reglas.get(i); 
-		boolean entra = false;
 		int encabezado=0;
 		if (regla.isDeencabezado()){
 		    encabezado = regla.getIndEncabezado();		
@@ -1228,7 +1220,6 @@ public String aplicarRegla(int c, Object obj, ArrayList reglas, int col, boolean
 }
 private boolean cumpleCondicion(Object dato,String p1, String p2, String op){
     boolean result = false;
-	String bandera="";
 	double aux=0;
 	String datostring = "" + dato;
 	long dateDato=0;
@@ -1322,7 +1313,6 @@ public void addFormula(Formula f){
  * recursively. References must not form a cycle. The result is also stored in the formula.
  */
 public Object evaluarFormulaDato(Formula f) throws Exception{
-    Object result=null;
 	ArrayList vari = f.getVariables();
     VariableTabla va;
 	EvaluadorFormulas eva = new EvaluadorFormulas();
@@ -1354,7 +1344,6 @@ public Object evaluarFormulaDato(Formula f) throws Exception{
  * outer sentence is set only after the variable loop, so that step must stay after the loop.
  */
 public synchronized Object evaluarFormulaColumna(Formula f,int pf) throws Exception{
-    Object result=null;
 	ArrayList vari = f.getVariables();
     VariableTabla va;
     for (int v=0;v < vari.size();v++){
@@ -1363,7 +1352,6 @@ public synchronized Object evaluarFormulaColumna(Formula f,int pf) throws Except
     	// A variable of tipo 0 takes a single cell of row pf. A data formula is evaluated only
     	// when it has no stored result yet. A column formula is evaluated recursively for the same
     	// row.
-    	Object objeto=null;
     	if (va.getTipo()==0){
 			va.setValor(this.getValor(pf,va.getIndice()));
 		}

@@ -4,7 +4,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.Writer;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -27,9 +26,6 @@ public class NewClass {
    */
   public static void main(String args[]) {
     try {
-      Writer writer=null;
-
-
       Driver driver = new org.apache.fop.apps.Driver();
       driver.setRenderer(Driver.RENDER_PDF);
       FileOutputStream fos = new FileOutputStream("c:\\a.pdf");

@@ -249,7 +249,6 @@ public class UtilidadesXML {
   public static Object XMLToBean(String url) {
     Object lista=null;
     try (FileInputStream fis = new FileInputStream(url)) {
-      lista=null;
       XMLDecoder decoder = new XMLDecoder(fis);
       lista = decoder.readObject();
     }
