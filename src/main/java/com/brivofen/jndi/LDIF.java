@@ -196,15 +196,15 @@ public class LDIF {
 			}
 			hm.put(key,oa);
 		} else {
-			Object[] chwk = new Object[oa.length + 1];
-			System.arraycopy(oa, 0, chwk, 0, oa.length);
+			Object[] larger = new Object[oa.length + 1];
+			System.arraycopy(oa, 0, larger, 0, oa.length);
 			if (base64) {
-				chwk[chwk.length - 1] = 
+				larger[larger.length - 1] = 
 					Base64.decode(value.toCharArray());
 			} else {
-				chwk[chwk.length - 1] = value;
+				larger[larger.length - 1] = value;
 			}
-			hm.put(key,chwk);
+			hm.put(key,larger);
 		}
 	}
 	

@@ -424,8 +424,8 @@ public class Tabla implements Serializable {
     this.ancho=ancho;
     ArrayList data = new ArrayList();
     ArrayList dataaux;
-    ArrayList caegoria = new ArrayList();
-    caegoria.add(0,nfx);
+    ArrayList categoria = new ArrayList();
+    categoria.add(0,nfx);
     // Each series is its label followed by one value per category. For comparisons 2 and 3, x2 is
     // exclusive, so x1=1 and x2=4 give columns 1, 2 and 3, and each series has a label plus three
     // values. labels needs at least ncolumnas.length entries.
@@ -433,7 +433,7 @@ public class Tabla implements Serializable {
      for (int i=0;i < ncolumnas.length;i++){
         dataaux = new ArrayList();
         for (int j=0;j < getSizeFila();j++){
-          if (i==0)caegoria.add(this.getValor(j,x0));
+          if (i==0)categoria.add(this.getValor(j,x0));
           if (j==0)dataaux.add(labels[i]);
           dataaux.add(this.getValor(j,ncolumnas[i]));
         }
@@ -448,7 +448,7 @@ public class Tabla implements Serializable {
       for (int i=0;i < ncolumnas.length;i++){
         dataaux = new ArrayList();
         for (int j=x1;j < x2;j++){
-          if (i==0)caegoria.add(this.getValor(x0,j));
+          if (i==0)categoria.add(this.getValor(x0,j));
           if (j==x1)dataaux.add(labels[i]);
           dataaux.add(getValor(ncolumnas[i],j));
         }
@@ -463,7 +463,7 @@ public class Tabla implements Serializable {
       for (int i=0;i < ncolumnas.length;i++){
         dataaux = new ArrayList();
         for (int j=x1;j < x2;j++){
-          if (i==0)caegoria.add(encabezado.get(j));
+          if (i==0)categoria.add(encabezado.get(j));
           if (j==x1)dataaux.add(labels[i]);
           dataaux.add(getValor(ncolumnas[i],j));
         }
@@ -476,11 +476,11 @@ public class Tabla implements Serializable {
     }
     // Only nfx is present, so no category was read, for example with no rows under comparison 1.
     // No chart is built then.
-    if (caegoria.size()==1){
+    if (categoria.size()==1){
       System.out.println("los datos existen en la tabla");
       return;
     }    
-      Grafica g = new Grafica(titulo, caegoria, data, tipo, x);
+      Grafica g = new Grafica(titulo, categoria, data, tipo, x);
       this.grafica=g.chart;      
     }  
 
@@ -588,7 +588,7 @@ public class Tabla implements Serializable {
 		ArrayList encabezadosNuevos = new ArrayList();
 		ArrayList nuevasfunciones = new ArrayList();
 		ArrayList noVerNuevos = new ArrayList();
-		EncabezadoSubtabla entceca;
+		EncabezadoSubtabla encabezadoSub;
 		// Builds the header without the grouping columns. Each kept column's function is copied
 		// with its new index, and each hidden kept column goes to noVerNuevos with its new index.
 		// Field rules (not header rules) in reglas are reindexed in place, so the caller's ReglaDto
@@ -662,10 +662,10 @@ public class Tabla implements Serializable {
 			int c;
 			ArrayList clavesenc= new  ArrayList();
 			for (int j=0;j < cols.length;j++){
-				entceca = new EncabezadoSubtabla();
-				entceca.setIdColumna(cols[j]);
-				entceca.setValor(this.formatear(cols[j],fila.get(cols[j])));
-				clavesenc.add(entceca);
+				encabezadoSub = new EncabezadoSubtabla();
+				encabezadoSub.setIdColumna(cols[j]);
+				encabezadoSub.setValor(this.formatear(cols[j],fila.get(cols[j])));
+				clavesenc.add(encabezadoSub);
         // The key joins the formatted grouping values with "-:-". For example, "py1" and "pr1"
         // give "py1-:-pr1". Two rows share a subtable only when all their formatted values match.
         if (j==0) llave += this.formatear(cols[j],fila.get(cols[j]));    				  
@@ -692,10 +692,10 @@ public class Tabla implements Serializable {
 			// formatted value is in clavesenc. The grouping columns are removed this way, so the
 			// column order matches encabezadosNuevos.
 			for (int s=0;s < fila.size();s++){
-				entceca=new EncabezadoSubtabla();
-				entceca.setIdColumna(s);
-				entceca.setValor(this.formatear(s,fila.get(s)));
-				if (!clavesenc.contains(entceca))
+				encabezadoSub=new EncabezadoSubtabla();
+				encabezadoSub.setIdColumna(s);
+				encabezadoSub.setValor(this.formatear(s,fila.get(s)));
+				if (!clavesenc.contains(encabezadoSub))
 					row.add(fila.get(s));
 			}
 			t=(Tabla)tablas.get(c);
@@ -869,22 +869,22 @@ public class Tabla implements Serializable {
     return sb.toString();
   }
   
-  public static String getXMLFromTablas(ArrayList csss,String xsl){
+  public static String getXMLFromTablas(ArrayList tablas,String xsl){
      StringBuffer sb = new StringBuffer("<?xml version='1.0' encoding='UTF-8'?>\n");
      // With xsl null no stylesheet instruction is written. Tables are written with an empty path
      // prefix for their chart.
      if (xsl!=null)sb.append("<?xml-stylesheet type='text/xsl' href='"+xsl+"'?>");
      sb.append("\n<reporte>");
      Tabla t;
-     for (int i=0;i < csss.size();i++){
-       t= (Tabla)csss.get(i);
+     for (int i=0;i < tablas.size();i++){
+       t= (Tabla)tablas.get(i);
        sb.append("\n"+t.toXMLconFormato(""));
      }
      sb.append("</reporte>");
      return sb.toString();
   }
   //----------------------------------------------------XSL--------------------
-  public static String getXSLFromTablas(ArrayList csss,String xls){
+  public static String getXSLFromTablas(ArrayList tablas,String css){
     StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
     sb.append("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:fo=\"http://www.w3.org/1999/XSL/Format\">\n");
     sb.append("        <xsl:template match=\"/\">\n");
@@ -895,15 +895,15 @@ public class Tabla implements Serializable {
     sb.append("                <html>\n");
     sb.append("                        <head>\n");
     sb.append("                                <title>Dimensionamiento</title>\n");
-    sb.append("                                <link href=\""+xls+"\" rel=\"stylesheet\" type=\"text/css\"/>\n");
+    sb.append("                                <link href=\""+css+"\" rel=\"stylesheet\" type=\"text/css\"/>\n");
     sb.append("                        </head>\n");
     sb.append("                        <body class=\"body\">\n");
     sb.append("                                <table class=\"tablap\">\n");
     Tabla t;
     // Each table's name is both its root element in the XML and the match of its template, so
     // names must be unique in the list.
-    for (int i=0;i < csss.size();i++){
-      t= (Tabla)csss.get(i);
+    for (int i=0;i < tablas.size();i++){
+      t= (Tabla)tablas.get(i);
       sb.append("                                        <tr class=\"tablaptr\">\n");
       sb.append("                                                <td class=\"tablaptd\">\n");
       sb.append("                                                        <xsl:apply-templates select=\""+t.getNombre()+"\"/>\n");
@@ -915,8 +915,8 @@ public class Tabla implements Serializable {
     sb.append("        </html>\t\t\t\n");
     sb.append("        </xsl:template>");
     //fin de la platilla principal
-    for (int i=0;i < csss.size();i++){
-      t= (Tabla)csss.get(i);
+    for (int i=0;i < tablas.size();i++){
+      t= (Tabla)tablas.get(i);
       sb.append(t.generarXSLDefault());
     }
     sb.append("</xsl:stylesheet>");
