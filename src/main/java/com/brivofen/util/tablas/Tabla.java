@@ -155,7 +155,7 @@ public class Tabla implements Serializable {
    * @param p int la fila en la que se ubica el nuevo elemento.
    */
   public void addFila(int p,ArrayList valor) {
-    ((ArrayList) datos).add(p, valor);
+    datos.add(p, valor);
   }
   /**
    * agrega una fila a la tabla, al final de la tabla con los valores en el arreglo
@@ -163,7 +163,7 @@ public class Tabla implements Serializable {
    * @param valor ArrayList con los valores de la fila en la tabla.
    */
   public void addFila(ArrayList valor) {
-    ((ArrayList) datos).add(valor);
+    datos.add(valor);
   }
   /**
    * agrega una columna al final, con el encabezado, y los elementos especificado.
@@ -249,7 +249,6 @@ public class Tabla implements Serializable {
       StringBuffer sb = new StringBuffer("");
       sb.append("<"+nombre+">\n");
       sb.append("<titulo"+nombre+">"+titulo+"</titulo"+nombre+">\n");
-      fila=(ArrayList)datos.get(0);
       sb.append("\t<encabezado_"+nombre+">\n");
       for (int i=0;i < encabezado.size();i++){
         String col =colXML((String)encabezado.get(i));
@@ -425,8 +424,8 @@ public class Tabla implements Serializable {
     this.ancho=ancho;
     ArrayList data = new ArrayList();
     ArrayList dataaux;
-    ArrayList caegoria = new ArrayList();
-    caegoria.add(0,nfx);
+    ArrayList categoria = new ArrayList();
+    categoria.add(0,nfx);
     // Each series is its label followed by one value per category. For comparisons 2 and 3, x2 is
     // exclusive, so x1=1 and x2=4 give columns 1, 2 and 3, and each series has a label plus three
     // values. labels needs at least ncolumnas.length entries.
@@ -434,7 +433,7 @@ public class Tabla implements Serializable {
      for (int i=0;i < ncolumnas.length;i++){
         dataaux = new ArrayList();
         for (int j=0;j < getSizeFila();j++){
-          if (i==0)caegoria.add(this.getValor(j,x0));
+          if (i==0)categoria.add(this.getValor(j,x0));
           if (j==0)dataaux.add(labels[i]);
           dataaux.add(this.getValor(j,ncolumnas[i]));
         }
@@ -449,7 +448,7 @@ public class Tabla implements Serializable {
       for (int i=0;i < ncolumnas.length;i++){
         dataaux = new ArrayList();
         for (int j=x1;j < x2;j++){
-          if (i==0)caegoria.add(this.getValor(x0,j));
+          if (i==0)categoria.add(this.getValor(x0,j));
           if (j==x1)dataaux.add(labels[i]);
           dataaux.add(getValor(ncolumnas[i],j));
         }
@@ -464,7 +463,7 @@ public class Tabla implements Serializable {
       for (int i=0;i < ncolumnas.length;i++){
         dataaux = new ArrayList();
         for (int j=x1;j < x2;j++){
-          if (i==0)caegoria.add(encabezado.get(j));
+          if (i==0)categoria.add(encabezado.get(j));
           if (j==x1)dataaux.add(labels[i]);
           dataaux.add(getValor(ncolumnas[i],j));
         }
@@ -477,11 +476,11 @@ public class Tabla implements Serializable {
     }
     // Only nfx is present, so no category was read, for example with no rows under comparison 1.
     // No chart is built then.
-    if (caegoria.size()==1){
+    if (categoria.size()==1){
       System.out.println("los datos existen en la tabla");
       return;
     }    
-      Grafica g = new Grafica(titulo, caegoria, data, tipo, x);
+      Grafica g = new Grafica(titulo, categoria, data, tipo, x);
       this.grafica=g.chart;      
     }  
 
@@ -589,7 +588,7 @@ public class Tabla implements Serializable {
 		ArrayList encabezadosNuevos = new ArrayList();
 		ArrayList nuevasfunciones = new ArrayList();
 		ArrayList noVerNuevos = new ArrayList();
-		EncabezadoSubtabla entceca;
+		EncabezadoSubtabla encabezadoSub;
 		// Builds the header without the grouping columns. Each kept column's function is copied
 		// with its new index, and each hidden kept column goes to noVerNuevos with its new index.
 		// Field rules (not header rules) in reglas are reindexed in place, so the caller's ReglaDto
@@ -663,10 +662,10 @@ public class Tabla implements Serializable {
 			int c;
 			ArrayList clavesenc= new  ArrayList();
 			for (int j=0;j < cols.length;j++){
-				entceca = new EncabezadoSubtabla();
-				entceca.setIdColumna(cols[j]);
-				entceca.setValor(this.formatear(cols[j],fila.get(cols[j])));
-				clavesenc.add(entceca);
+				encabezadoSub = new EncabezadoSubtabla();
+				encabezadoSub.setIdColumna(cols[j]);
+				encabezadoSub.setValor(this.formatear(cols[j],fila.get(cols[j])));
+				clavesenc.add(encabezadoSub);
         // The key joins the formatted grouping values with "-:-". For example, "py1" and "pr1"
         // give "py1-:-pr1". Two rows share a subtable only when all their formatted values match.
         if (j==0) llave += this.formatear(cols[j],fila.get(cols[j]));    				  
@@ -693,10 +692,10 @@ public class Tabla implements Serializable {
 			// formatted value is in clavesenc. The grouping columns are removed this way, so the
 			// column order matches encabezadosNuevos.
 			for (int s=0;s < fila.size();s++){
-				entceca=new EncabezadoSubtabla();
-				entceca.setIdColumna(s);
-				entceca.setValor(this.formatear(s,fila.get(s)));
-				if (!clavesenc.contains(entceca))
+				encabezadoSub=new EncabezadoSubtabla();
+				encabezadoSub.setIdColumna(s);
+				encabezadoSub.setValor(this.formatear(s,fila.get(s)));
+				if (!clavesenc.contains(encabezadoSub))
 					row.add(fila.get(s));
 			}
 			t=(Tabla)tablas.get(c);
@@ -793,10 +792,10 @@ public class Tabla implements Serializable {
         Funcion f = (Funcion) funciones.get(i);
         String col = colXML((String) encabezado.get(f.getIdColumna()));
         sb.append("\t   <tr  class=\"trfunciones\">\n");    
-        Condicion co =new Condicion(2,i,0,0.0,"",0);
-        // Looks up a condition built with tipo 2 for function i. Without one, the function cell
-        // uses plain styling. With one, tipocon picks the right operand: 2 for another function, 3
-        // for an extra value, 4 for a fixed value.
+        Condicion co =new Condicion(Condicion.FUNCION,i,0,0.0,"",0);
+        // Looks up a condition built with tipo FUNCION for function i. Without one, the function
+        // cell uses plain styling. With one, tipocon picks the right operand: FUNCION for another
+        // function, DATOEXTRA for an extra value, VALOR for a fixed value.
         int index=condiciones.indexOf(co);
         if (index==-1){
          sb.append("\t\t           <td class=\"tdfunciones\">\n");
@@ -807,16 +806,16 @@ public class Tabla implements Serializable {
         else {
           Condicion cof = (Condicion)condiciones.get(index);
           String nombreVal="";
-          if (cof.getTipocon()==2){ //referencia a otra funcion
+          if (cof.getTipocon()==Condicion.FUNCION){ //referencia a otra funcion
           	Funcion f_v = (Funcion) funciones.get(cof.getCon());
             String col_v = colXML((String) encabezado.get(f_v.getIdColumna()));    
             nombreVal="funcion_"+col_v;
           }
-          else if (cof.getTipocon()==3){ //referencia a un dato extra
+          else if (cof.getTipocon()==Condicion.DATOEXTRA){ //referencia a un dato extra
           	DatoExtra df = (DatoExtra)datosextras.get(cof.getCon());
           	nombreVal="datoext_"+df.getNombre();
           }
-          else if (cof.getTipocon()==4){ //valor fijo
+          else if (cof.getTipocon()==Condicion.VALOR){ //valor fijo
           	nombreVal=""+cof.getValor();
           }
           sb.append("                    \t\t<xsl:choose>\n");
@@ -870,22 +869,22 @@ public class Tabla implements Serializable {
     return sb.toString();
   }
   
-  public static String getXMLFromTablas(ArrayList csss,String xsl){
+  public static String getXMLFromTablas(ArrayList tablas,String xsl){
      StringBuffer sb = new StringBuffer("<?xml version='1.0' encoding='UTF-8'?>\n");
      // With xsl null no stylesheet instruction is written. Tables are written with an empty path
      // prefix for their chart.
      if (xsl!=null)sb.append("<?xml-stylesheet type='text/xsl' href='"+xsl+"'?>");
      sb.append("\n<reporte>");
      Tabla t;
-     for (int i=0;i < csss.size();i++){
-       t= (Tabla)csss.get(i);
+     for (int i=0;i < tablas.size();i++){
+       t= (Tabla)tablas.get(i);
        sb.append("\n"+t.toXMLconFormato(""));
      }
      sb.append("</reporte>");
      return sb.toString();
   }
   //----------------------------------------------------XSL--------------------
-  public static String getXSLFromTablas(ArrayList csss,String xls){
+  public static String getXSLFromTablas(ArrayList tablas,String css){
     StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
     sb.append("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:fo=\"http://www.w3.org/1999/XSL/Format\">\n");
     sb.append("        <xsl:template match=\"/\">\n");
@@ -896,15 +895,15 @@ public class Tabla implements Serializable {
     sb.append("                <html>\n");
     sb.append("                        <head>\n");
     sb.append("                                <title>Dimensionamiento</title>\n");
-    sb.append("                                <link href=\""+xls+"\" rel=\"stylesheet\" type=\"text/css\"/>\n");
+    sb.append("                                <link href=\""+css+"\" rel=\"stylesheet\" type=\"text/css\"/>\n");
     sb.append("                        </head>\n");
     sb.append("                        <body class=\"body\">\n");
     sb.append("                                <table class=\"tablap\">\n");
     Tabla t;
     // Each table's name is both its root element in the XML and the match of its template, so
     // names must be unique in the list.
-    for (int i=0;i < csss.size();i++){
-      t= (Tabla)csss.get(i);
+    for (int i=0;i < tablas.size();i++){
+      t= (Tabla)tablas.get(i);
       sb.append("                                        <tr class=\"tablaptr\">\n");
       sb.append("                                                <td class=\"tablaptd\">\n");
       sb.append("                                                        <xsl:apply-templates select=\""+t.getNombre()+"\"/>\n");
@@ -916,8 +915,8 @@ public class Tabla implements Serializable {
     sb.append("        </html>\t\t\t\n");
     sb.append("        </xsl:template>");
     //fin de la platilla principal
-    for (int i=0;i < csss.size();i++){
-      t= (Tabla)csss.get(i);
+    for (int i=0;i < tablas.size();i++){
+      t= (Tabla)tablas.get(i);
       sb.append(t.generarXSLDefault());
     }
     sb.append("</xsl:stylesheet>");
@@ -988,7 +987,6 @@ public String getFormatoFormulaPlantilla(String form){
    }catch(Exception ex){
    	  System.out.println("Error aplicando las formulas " + ex);
    }
-   String b="";
    StringBuffer nuevaform = new StringBuffer("");
    // Same precondition as getFormatoTablaPlantilla. The 8 skipped characters are "</TABLE>", so
    // the data table itself is left out of the result.
@@ -1028,18 +1026,15 @@ public String getFormatoFormulaPlantilla(String form){
 }
 
 public String getFormatoGraficaPlantilla(String rutaFisica,String rutaLogica){
-	String b="";
 	StringBuffer nuevaform = new StringBuffer("");	
 	if (grafica!=null){
-		if (grafica!=null){
-			nuevaform.append("<TABLE width='100*'><TR><td>");
-			// The current time in milliseconds makes each file name differ per call. Files go
-			// under reportes/temp below rutaFisica.
-			String file = getNombre()+System.currentTimeMillis()+".jpg";
-			guardarCharToJpg(rutaFisica+"/reportes/temp/"+file);						
-			nuevaform.append("<img src='"+rutaLogica+"/"+file+"'>");	
-			nuevaform.append("</td></TR></table>");			
-		}				
+		nuevaform.append("<TABLE width='100*'><TR><td>");
+		// The current time in milliseconds makes each file name differ per call. Files go
+		// under reportes/temp below rutaFisica.
+		String file = getNombre()+System.currentTimeMillis()+".jpg";
+		guardarCharToJpg(rutaFisica+"/reportes/temp/"+file);						
+		nuevaform.append("<img src='"+rutaLogica+"/"+file+"'>");	
+		nuevaform.append("</td></TR></table>");			
 	}
 	return nuevaform.toString();
 }
@@ -1053,7 +1048,6 @@ public String getFormatoTablaPlantilla(String form,String rutaFisica,String ruta
     }
 	ArrayList fila;
 	StringBuffer nuevaform = new StringBuffer("");  
-    String b = "";
 	// The form must contain "<TABLE id=tdatosint" and a later "</TABLE>", otherwise substring
 	// throws. Here fin keeps the "</TABLE>".
 	int posI = form.indexOf("<TABLE id=tdatosint");
@@ -1158,7 +1152,6 @@ public static Tabla getTablaFromSql(Connection con,String sql,Collection werGlob
 
     PreparedStatement pstmt=null;
     ResultSet rs = null;
-    Object o = null;
     try {
       pstmt = con.prepareStatement(sql);
       int i=0;
@@ -1208,7 +1201,6 @@ public String aplicarRegla(int c, Object obj, ArrayList reglas, int col, boolean
 	if (reglas!=null){
 	  for (int i=0; i < reglas.size(); i++){
 		ReglaDto regla = (ReglaDto) reglas.get(i); 
-		boolean entra = false;
 		int encabezado=0;
 		if (regla.isDeencabezado()){
 		    encabezado = regla.getIndEncabezado();		
@@ -1228,7 +1220,6 @@ public String aplicarRegla(int c, Object obj, ArrayList reglas, int col, boolean
 }
 private boolean cumpleCondicion(Object dato,String p1, String p2, String op){
     boolean result = false;
-	String bandera="";
 	double aux=0;
 	String datostring = "" + dato;
 	long dateDato=0;
@@ -1322,7 +1313,6 @@ public void addFormula(Formula f){
  * recursively. References must not form a cycle. The result is also stored in the formula.
  */
 public Object evaluarFormulaDato(Formula f) throws Exception{
-    Object result=null;
 	ArrayList vari = f.getVariables();
     VariableTabla va;
 	EvaluadorFormulas eva = new EvaluadorFormulas();
@@ -1354,7 +1344,6 @@ public Object evaluarFormulaDato(Formula f) throws Exception{
  * outer sentence is set only after the variable loop, so that step must stay after the loop.
  */
 public synchronized Object evaluarFormulaColumna(Formula f,int pf) throws Exception{
-    Object result=null;
 	ArrayList vari = f.getVariables();
     VariableTabla va;
     for (int v=0;v < vari.size();v++){
@@ -1363,7 +1352,6 @@ public synchronized Object evaluarFormulaColumna(Formula f,int pf) throws Except
     	// A variable of tipo 0 takes a single cell of row pf. A data formula is evaluated only
     	// when it has no stored result yet. A column formula is evaluated recursively for the same
     	// row.
-    	Object objeto=null;
     	if (va.getTipo()==0){
 			va.setValor(this.getValor(pf,va.getIndice()));
 		}
